@@ -18,7 +18,7 @@ public final class PrintStoreFragment_ViewBinding extends BaseFragment_ViewBindi
 
     // Required lookup: binding throws if print_store_recycler_view is missing or not a
     // RecyclerView.
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.print_store_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.print_store_list, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override
