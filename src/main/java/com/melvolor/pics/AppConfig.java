@@ -393,7 +393,7 @@ public class AppConfig implements ICatalogueConsumer {
 	@NonNull
 	public static String getApiEndpoint() {
 		if (getInstance().mIsBabyPics) {
-			return "https://www.kidframes.example/api/";
+			return System.getProperty("pics.api.url", "https://www.kidframes.example/api/");
 		} else if (getInstance().mIsPetPics) {
 			return "https://www.furframes.example/api/";
 		}

@@ -237,7 +237,7 @@ public final class ApiController {
         // Built without client(), so config requests get Retrofit's default OkHttpClient: no auth
         // header, no retries and no 30-second timeouts.
         Retrofit configRetrofit = new Retrofit.Builder()
-                .baseUrl("https://config.photo-host.example/")
+                .baseUrl(System.getProperty("pics.config.url", "https://config.photo-host.example/"))
                 .addConverterFactory(GsonConverterFactory.create(mGson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

@@ -16,7 +16,7 @@ public class ArtworkCategoryPickerFragment_ViewBinding extends BaseFragment_View
     super(target, source);
     this.target = target;
 
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.categories_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.categories_list, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -21,10 +21,10 @@ public class BaseFragment_ViewBinding implements Unbinder {
   public BaseFragment_ViewBinding(final BaseFragment target, View source) {
     this.target = target;
 
-    // Optional lookup: mTitleView stays null when the layout has no nav_title.
-    target.mTitleView = Utils.findOptionalViewAsType(source, R.id.nav_title, "field 'mTitleView'", TextView.class);
+    // Optional lookup: mTitleView stays null when the layout has no header_title.
+    target.mTitleView = Utils.findOptionalViewAsType(source, R.id.header_title, "field 'mTitleView'", TextView.class);
     View view;
-    view = source.findViewById(R.id.close_button);
+    view = source.findViewById(R.id.header_back_btn);
     // The close button is optional too. It is kept in view7f0c0064 only so unbind() can detach the
     // listener.
     if (view != null) {
@@ -48,7 +48,7 @@ public class BaseFragment_ViewBinding implements Unbinder {
 
     target.mTitleView = null;
 
-    // Null when the layout had no close_button, so there is nothing to detach.
+    // Null when the layout had no header_back_btn, so there is nothing to detach.
     if (view7f0c0064 != null) {
       view7f0c0064.setOnClickListener(null);
       view7f0c0064 = null;

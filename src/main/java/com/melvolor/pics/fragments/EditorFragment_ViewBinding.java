@@ -46,19 +46,19 @@ public class EditorFragment_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.mTextEntryContainer = Utils.findRequiredView(source, R.id.text_entry_container, "field 'mTextEntryContainer'");
-    target.mTextEntryView = Utils.findRequiredViewAsType(source, R.id.text_entry_view, "field 'mTextEntryView'", EditText.class);
-    target.mAlignmentView = Utils.findRequiredViewAsType(source, R.id.text_alignment_button, "field 'mAlignmentView'", AlignmentView.class);
-    target.mBinImage = Utils.findRequiredViewAsType(source, R.id.bin_image_view, "field 'mBinImage'", ImageView.class);
-    target.mBlurView = Utils.findRequiredViewAsType(source, R.id.blur_view, "field 'mBlurView'", ImageView.class);
+    target.mTextEntryContainer = Utils.findRequiredView(source, R.id.fragment_editor_text_entry_container, "field 'mTextEntryContainer'");
+    target.mTextEntryView = Utils.findRequiredViewAsType(source, R.id.fragment_editor_text_entry_view, "field 'mTextEntryView'", EditText.class);
+    target.mAlignmentView = Utils.findRequiredViewAsType(source, R.id.fragment_editor_alignment_view, "field 'mAlignmentView'", AlignmentView.class);
+    target.mBinImage = Utils.findRequiredViewAsType(source, R.id.fragment_editor_bin_image, "field 'mBinImage'", ImageView.class);
+    target.mBlurView = Utils.findRequiredViewAsType(source, R.id.fragment_editor_blur_view, "field 'mBlurView'", ImageView.class);
     // Optional lookup: a layout without this id leaves the field null, so fragment code must check
     // it before use.
-    target.mToolTipRelativeLayout = Utils.findOptionalViewAsType(source, R.id.tooltip_layout, "field 'mToolTipRelativeLayout'", ToolTipRelativeLayout.class);
-    target.mCanvas = Utils.findRequiredViewAsType(source, R.id.bp_canvas, "field 'mCanvas'", BPCanvas.class);
+    target.mToolTipRelativeLayout = Utils.findOptionalViewAsType(source, R.id.fragment_editor_tool_tip_frame_layout, "field 'mToolTipRelativeLayout'", ToolTipRelativeLayout.class);
+    target.mCanvas = Utils.findRequiredViewAsType(source, R.id.fragment_editor_canvas, "field 'mCanvas'", BPCanvas.class);
     // One lookup serves both the field and the click handler, and the description names both so a
     // failure points at either.
-    view = Utils.findRequiredView(source, R.id.filters_button, "field 'mFiltersButton' and method 'onFiltersButtonPressed'");
-    target.mFiltersButton = Utils.castView(view, R.id.filters_button, "field 'mFiltersButton'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.fragment_editor_filters_button, "field 'mFiltersButton' and method 'onFiltersButtonPressed'");
+    target.mFiltersButton = Utils.castView(view, R.id.fragment_editor_filters_button, "field 'mFiltersButton'", LinearLayout.class);
     view2131492989 = view;
     // The debouncing listener lets rapid repeated taps reach the handler only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,16 +67,16 @@ public class EditorFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onFiltersButtonPressed(p0);
       }
     });
-    target.mFiltersContainer = Utils.findRequiredViewAsType(source, R.id.filters_container, "field 'mFiltersContainer'", RelativeLayout.class);
-    target.mColorWheelContainer = Utils.findRequiredViewAsType(source, R.id.color_wheel_container, "field 'mColorWheelContainer'", RelativeLayout.class);
+    target.mFiltersContainer = Utils.findRequiredViewAsType(source, R.id.fragment_editor_filters_container, "field 'mFiltersContainer'", RelativeLayout.class);
+    target.mColorWheelContainer = Utils.findRequiredViewAsType(source, R.id.fragment_editor_color_wheel_container, "field 'mColorWheelContainer'", RelativeLayout.class);
     target.mCanvasContainer = Utils.findRequiredViewAsType(source, R.id.canvas_container, "field 'mCanvasContainer'", FrameLayout.class);
-    target.mDeleteContainer = Utils.findRequiredViewAsType(source, R.id.delete_container, "field 'mDeleteContainer'", LinearLayout.class);
-    target.mDeleteArea = Utils.findRequiredViewAsType(source, R.id.delete_area, "field 'mDeleteArea'", FrameLayout.class);
-    target.mBottomBarWrapper = Utils.findRequiredViewAsType(source, R.id.bottom_bar_wrapper, "field 'mBottomBarWrapper'", LinearLayout.class);
-    target.mColorWheel = Utils.findRequiredViewAsType(source, R.id.color_wheel_recycler_view, "field 'mColorWheel'", RecyclerView.class);
-    target.mFiltersList = Utils.findRequiredViewAsType(source, R.id.filters_recycler_view, "field 'mFiltersList'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.id.font_button, "field 'mEditFontButton' and method 'onEditFontButtonClick'");
-    target.mEditFontButton = Utils.castView(view, R.id.font_button, "field 'mEditFontButton'", TextView.class);
+    target.mDeleteContainer = Utils.findRequiredViewAsType(source, R.id.fragment_editor_delete_container, "field 'mDeleteContainer'", LinearLayout.class);
+    target.mDeleteArea = Utils.findRequiredViewAsType(source, R.id.fragment_editor_delete_area, "field 'mDeleteArea'", FrameLayout.class);
+    target.mBottomBarWrapper = Utils.findRequiredViewAsType(source, R.id.fragment_editor_bottom_bar_wrapper, "field 'mBottomBarWrapper'", LinearLayout.class);
+    target.mColorWheel = Utils.findRequiredViewAsType(source, R.id.fragment_editor_color_wheel, "field 'mColorWheel'", RecyclerView.class);
+    target.mFiltersList = Utils.findRequiredViewAsType(source, R.id.fragment_editor_filters_list, "field 'mFiltersList'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.fragment_editor_edit_font_button, "field 'mEditFontButton' and method 'onEditFontButtonClick'");
+    target.mEditFontButton = Utils.castView(view, R.id.fragment_editor_edit_font_button, "field 'mEditFontButton'", TextView.class);
     view2131493035 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,8 +84,8 @@ public class EditorFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onEditFontButtonClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.save_button, "field 'mSaveButton' and method 'onSaveButtonClick'");
-    target.mSaveButton = Utils.castView(view, R.id.save_button, "field 'mSaveButton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fragment_editor_save_button, "field 'mSaveButton' and method 'onSaveButtonClick'");
+    target.mSaveButton = Utils.castView(view, R.id.fragment_editor_save_button, "field 'mSaveButton'", TextView.class);
     view2131492988 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,7 +94,7 @@ public class EditorFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     // This button has no field on the fragment; only its click listener is bound.
-    view = Utils.findRequiredView(source, R.id.artwork_button, "method 'onArtworkButtonPressed'");
+    view = Utils.findRequiredView(source, R.id.fragment_editor_add_artwork_button, "method 'onArtworkButtonPressed'");
     view2131493004 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,7 +102,7 @@ public class EditorFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onArtworkButtonPressed(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.text_button, "method 'onTextButtonPressed'");
+    view = Utils.findRequiredView(source, R.id.fragment_editor_text_button, "method 'onTextButtonPressed'");
     view2131493033 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -23,7 +23,7 @@ public final class FontPickerFragment_ViewBinding extends BaseFragment_ViewBindi
 
     this.target = target;
 
-    target.mListView = Utils.findRequiredViewAsType(source, R.id.fontpicker_listview, "field 'mListView'", StickyListHeadersListView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.font_list_view, "field 'mListView'", StickyListHeadersListView.class);
     target.mBlurView = Utils.findRequiredViewAsType(source, R.id.blur_view, "field 'mBlurView'", ImageView.class);
   }
 

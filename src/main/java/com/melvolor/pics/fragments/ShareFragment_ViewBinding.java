@@ -33,10 +33,10 @@ public final class ShareFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     // Each required lookup throws if the layout lacks the id, so a missing view fails at bind time
     // rather than as a later null.
-    target.mTagLine = Utils.findRequiredViewAsType(source, R.id.share_fragment_tag, "field 'mTagLine'", TextView.class);
-    View view = Utils.findRequiredView(source, R.id.share_fragment_order_prints_button, "field 'mPrintStoreButton' and method 'onPrintStoreButtonClick'");
+    target.mTagLine = Utils.findRequiredViewAsType(source, R.id.share_tag_line, "field 'mTagLine'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.share_order_prints_button, "field 'mPrintStoreButton' and method 'onPrintStoreButtonClick'");
     // castView also fails at bind time if this view is not a FrameLayout.
-    target.mPrintStoreButton = Utils.castView(view, R.id.share_fragment_order_prints_button, "field 'mPrintStoreButton'", FrameLayout.class);
+    target.mPrintStoreButton = Utils.castView(view, R.id.share_order_prints_button, "field 'mPrintStoreButton'", FrameLayout.class);
     printStoreButtonView = view;
     // The debouncing listener drops a click arriving before the previous one is handled, so a
     // double tap calls the handler once.
@@ -47,15 +47,15 @@ public final class ShareFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     target.mShareTargetContainer = Utils.findRequiredViewAsType(source, R.id.share_target_container, "field 'mShareTargetContainer'", LinearLayout.class);
-    target.mPreview = Utils.findRequiredViewAsType(source, R.id.share_fragment_image_preview, "field 'mPreview'", ImageView.class);
-    target.mCreateNewText = Utils.findRequiredViewAsType(source, R.id.share_fragment_create_new_text, "field 'mCreateNewText'", TextView.class);
-    target.mOrderPrintsText = Utils.findRequiredViewAsType(source, R.id.share_fragment_order_prints_text, "field 'mOrderPrintsText'", TextView.class);
-    target.mSuccessLayout = Utils.findRequiredViewAsType(source, R.id.share_fragment_success_layout, "field 'mSuccessLayout'", LinearLayout.class);
-    target.mCloudSuccessContainer = Utils.findRequiredView(source, R.id.share_fragment_success_cloud_container, "field 'mCloudSuccessContainer'");
-    target.mCloudSuccessText = Utils.findRequiredViewAsType(source, R.id.share_fragment_success_cloud_text, "field 'mCloudSuccessText'", TextView.class);
-    target.mCloudTickView = Utils.findRequiredView(source, R.id.share_fragment_success_cloud_tick, "field 'mCloudTickView'");
-    target.mCloudProgressView = Utils.findRequiredView(source, R.id.share_fragment_success_cloud_progress, "field 'mCloudProgressView'");
-    view = Utils.findRequiredView(source, R.id.share_fragment_delete_button, "field 'mDeleteButton' and method 'onDeleteButtonClick'");
+    target.mPreview = Utils.findRequiredViewAsType(source, R.id.share_preview_image, "field 'mPreview'", ImageView.class);
+    target.mCreateNewText = Utils.findRequiredViewAsType(source, R.id.share_create_new, "field 'mCreateNewText'", TextView.class);
+    target.mOrderPrintsText = Utils.findRequiredViewAsType(source, R.id.share_order_prints_text, "field 'mOrderPrintsText'", TextView.class);
+    target.mSuccessLayout = Utils.findRequiredViewAsType(source, R.id.share_success_layout, "field 'mSuccessLayout'", LinearLayout.class);
+    target.mCloudSuccessContainer = Utils.findRequiredView(source, R.id.share_cloud_success_container, "field 'mCloudSuccessContainer'");
+    target.mCloudSuccessText = Utils.findRequiredViewAsType(source, R.id.share_cloud_success_text, "field 'mCloudSuccessText'", TextView.class);
+    target.mCloudTickView = Utils.findRequiredView(source, R.id.share_cloud_tick, "field 'mCloudTickView'");
+    target.mCloudProgressView = Utils.findRequiredView(source, R.id.share_cloud_progress, "field 'mCloudProgressView'");
+    view = Utils.findRequiredView(source, R.id.share_delete, "field 'mDeleteButton' and method 'onDeleteButtonClick'");
     target.mDeleteButton = view;
     deleteButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public final class ShareFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     // This button has no field; the view is kept only so unbind() can detach its listener.
-    view = Utils.findRequiredView(source, R.id.share_fragment_create_new_button, "method 'onCreateNewButtonClick'");
+    view = Utils.findRequiredView(source, R.id.share_create_new_button, "method 'onCreateNewButtonClick'");
     createNewButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
