@@ -27,7 +27,6 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +51,7 @@ public class NotificationsTest {
         ScheduledAlarm recurring = awaitAlarm(mApp.getString(R.string.notif_eng_recurring_9));
 
         // The due alarm shows the notification with its text.
-        Notification notification = fire(firstLaunch);
+        Notification notification = shadowOf(fire(firstLaunch)).getLastForegroundNotification();
         assertEquals(weekAfterFirstLaunch, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // Going to the background sets the re-engagement alarm.
@@ -60,11 +59,17 @@ public class NotificationsTest {
         String reengagement = mApp.getString(R.string.notif_eng_reengagement_86400);
         awaitAlarm(reengagement);
 
-        // Tapping the notification brings the app back on the print store; the start clears the
-        // re-engagement alarm.
+        // With notifications turned off a due alarm shows nothing.
+        AppConfig.setShowNotifications(mApp, false);
+        BPService off = fire(recurring);
+        assertTrue(shadowOf(off).isStoppedBySelf());
+        assertEquals("", shadowOf(off).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // Tapping the notification brings the app back on the print store (the switch to it runs
+        // at once; the looper is not run on, as the landing gallery animates without end), and the
+        // start clears the re-engagement alarm.
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         controller.newIntent(tap).restart().resume();
-        Screens.idle(500);
         Fragment overlay = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_overlay);
         assertTrue(overlay instanceof PrintStoreFragment);
         long deadline = System.currentTimeMillis() + 20000;
@@ -72,15 +77,10 @@ public class NotificationsTest {
             sleep();
         }
         assertFalse(messages().contains(reengagement));
-
-        // With notifications turned off a due alarm shows nothing.
-        AppConfig.setShowNotifications(mApp, false);
-        Notification nothing = fire(recurring);
-        assertNull(nothing.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
-    /** Delivers the alarm's broadcast and runs the service it starts; returns its notification. */
-    private Notification fire(ScheduledAlarm alarm) {
+    /** Delivers the alarm's broadcast and runs the service it starts. */
+    private BPService fire(ScheduledAlarm alarm) {
         while (shadowOf(mApp).getNextStartedService() != null) {
             // drop earlier starts
         }
@@ -88,8 +88,7 @@ public class NotificationsTest {
         Screens.idle(0);
         Intent start = shadowOf(mApp).getNextStartedService();
         assertEquals(BPService.class.getName(), start.getComponent().getClassName());
-        BPService service = Robolectric.buildService(BPService.class, start).create().startCommand(0, 1).get();
-        return shadowOf(service).getLastForegroundNotification();
+        return Robolectric.buildService(BPService.class, start).create().startCommand(0, 1).get();
     }
 
     /** Waits for the alarms set on the background thread until one carries this message. */

@@ -11,6 +11,7 @@ import com.melvolor.babypics.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ final class Screens {
 
   /** Starts MainActivity from the launcher intent, with the storage permissions granted. */
   static MainActivity launch() {
+    pauseFrames();
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
     Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -35,9 +37,19 @@ final class Screens {
     return activity;
   }
 
+  /**
+   * Frames come only as the clock is moved on, as on a device: the landing gallery scrolls
+   * without end, and Robolectric's default of a frame at each idle would never let it rest.
+   */
+  static void pauseFrames() {
+    ShadowChoreographer.setPaused(true);
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+  }
+
   /** Runs the main looper for the given time, e.g. past the 200 ms spring delay of a tap. */
   static void idle(long millis) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    // two frames more, so that what the time brought on screen is laid out and drawn
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis + 32));
     shadowOf(Looper.getMainLooper()).idle();
   }
 

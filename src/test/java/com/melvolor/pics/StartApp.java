@@ -10,7 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvolor.babypics.MainActivity;
+import com.melvolor.pics.stubserver.StubServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -33,10 +36,10 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * README's start command, not part of the test run (its name matches no test pattern):
- * Robolectric creates BabyPicsApplication, MainActivity starts from the launcher intent, the main
- * looper runs until idle, and the texts on screen are printed and the screen saved as
- * target/start-screen.png.
+ * README's start command, not part of the test run (its name matches no test pattern): the
+ * stand-in server starts and the app is pointed at it, Robolectric creates BabyPicsApplication,
+ * MainActivity starts from the launcher intent, the main looper runs until idle, and the texts on
+ * screen are printed and the screen saved as target/start-screen.png.
  *
  * Run: mvn -q -B -o test -Dtest=StartApp
  */
@@ -48,6 +51,21 @@ public class StartApp {
     Result result = JUnitCore.runClasses(StartApp.class);
     result.getFailures().forEach(f -> System.err.println(f.getTrace()));
     System.exit(result.wasSuccessful() ? 0 : 1);
+  }
+
+  private static StubServer sServer;
+
+  @BeforeClass
+  public static void startServer() throws Exception {
+    sServer = new StubServer(0, new File("stubs/server/data")).start();
+    System.setProperty("pics.api.url", sServer.getApiUrl());
+    System.setProperty("pics.config.url", sServer.getConfigUrl());
+    System.out.println("Stand-in server: " + sServer.getApiUrl());
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    sServer.stop();
   }
 
   @Test
