@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * MainActivity starts from the launcher intent, the main looper runs until idle, and the texts on
  * screen are printed and the screen saved as target/start-screen.png.
  *
- * Run: mvn -q -B -o test -Dtest=StartApp
+ * Run: mvn -q -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
