@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -89,8 +90,9 @@ public class ChallengeTest {
     public void challengeDayShowsTheToastOnAFreshStartOnce() {
         String message = mApp.getString(R.string.todays_challenge,
                 mApp.getString(R.string.a_family_photo), "#KidFramesChallenge #KidFrames @KidFrames");
+        // Today as the framework's DateUtils sees it: Robolectric's clock, not the test's.
         PreferenceManager.getDefaultSharedPreferences(mApp).edit()
-                .putLong("challenge_date_0", System.currentTimeMillis())
+                .putLong("challenge_date_0", ShadowSystem.currentTimeMillis())
                 .putString("challenge_msg_0", message)
                 .commit();
         AppConfig.loadLocalConfig(mApp); // what a fresh process start does

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvolor.babypics.MainActivity;
+import com.melvolor.pics.api.ApiController;
 import com.melvolor.pics.fragments.ArtworkCategoryPickerFragment;
 import com.melvolor.pics.fragments.ArtworkSubcategoryPickerFragment;
 import com.melvolor.pics.fragments.EditorFragment;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -65,6 +67,21 @@ public class EditorTest {
         waitFor(() -> content(activity) instanceof EditorFragment && canvas(activity).getImageView().getWidth() > 0);
         idle(500);
         return activity;
+    }
+
+    /**
+     * This build is Baby Pics Plus, a pro app, and a pro app owns every product; the free app's
+     * flags are set instead, until the next application reloads them. Nobody is logged in.
+     */
+    static void asFreeApp() throws Exception {
+        Field api = ApiController.class.getDeclaredField("sInstance");
+        api.setAccessible(true);
+        api.set(null, null);
+        Field config = AppConfig.class.getDeclaredField("sAppConfig");
+        config.setAccessible(true);
+        Field plus = AppConfig.class.getDeclaredField("mIsBabyPicsPlus");
+        plus.setAccessible(true);
+        plus.set(config.get(null), false);
     }
 
     static Fragment content(MainActivity activity) {
@@ -134,13 +151,17 @@ public class EditorTest {
         idle(400);
     }
 
-    /** Two fingers spreading sideways about (cx, cy) from span to span * factor. */
+    /**
+     * Two fingers spreading sideways about (cx, cy) from span to span * factor. They go down half
+     * as far apart, so the platform's ScaleGestureDetector, which ignores a span change within its
+     * slop (2 touch slops), has begun the pinch by the time they are span apart.
+     */
     static void pinch(BPCanvas canvas, float cx, float cy, float span, float factor) {
         long t = SystemClock.uptimeMillis();
         float half = span / 2;
         send(canvas, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
-        send(canvas, two(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, cx + half * 2, cy));
-        // the first finger moves left as much as the second moves right
+        send(canvas, two(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, cx + half, cy));
+        // the first finger moves left and the second right, until they are span apart
         float[] a = {cx - half, cy}, b = {cx + half, cy};
         send(canvas, two(t, t + 20, MotionEvent.ACTION_MOVE, a[0], a[1], b[0], b[1]));
         for (int i = 1; i <= 5; i++) {
@@ -257,6 +278,7 @@ public class EditorTest {
 
     @Test
     public void aLockedSubcategoryAddsNothing() throws Exception {
+        asFreeApp();
         MainActivity activity = openEditor();
         openCategory(activity, activity.getString(R.string.display_name_holidays).toUpperCase());
         String locked = activity.getString(R.string.display_name_christmas_doodles).toUpperCase();

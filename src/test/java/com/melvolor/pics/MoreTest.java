@@ -50,9 +50,10 @@ public class MoreTest {
     assertNull(shadow.getNextStartedActivity());
     assertTrue(Screens.texts(activity).contains(activity.getString(R.string.internet_unavailable)));
 
-    // The connection comes up; an e-mail app is installed.
+    // The connection comes up a few seconds later (a card ignores taps while it still bounces);
+    // an e-mail app is installed.
     activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    Screens.idle(0);
+    Screens.idle(3000);
     ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
     shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
     IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);

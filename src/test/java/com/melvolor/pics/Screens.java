@@ -48,9 +48,11 @@ final class Screens {
 
   /** Runs the main looper for the given time, e.g. past the 200 ms spring delay of a tap. */
   static void idle(long millis) {
-    // two frames more, so that what the time brought on screen is laid out and drawn
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis + 32));
-    shadowOf(Looper.getMainLooper()).idle();
+    // Frame by frame, as on a device: a frame comes only when the clock passes it, and a pending
+    // layout holds back posted work until then. Two frames more lay out and draw what came.
+    for (long left = millis + 32; left > 0; left -= 16) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
+    }
   }
 
   /** Taps the shown view with this text and lets its action run. */

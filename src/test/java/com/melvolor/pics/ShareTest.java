@@ -9,7 +9,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -71,6 +73,8 @@ public class ShareTest {
     private static void click(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
         Screens.idle(500);
+        // what the delayed action brought on screen is laid out by the next frame
+        Screens.idle(0);
     }
 
     private static File[] album() {
@@ -116,10 +120,21 @@ public class ShareTest {
             return shown instanceof BitmapDrawable && distance(((BitmapDrawable) shown).getBitmap().getPixel(0, 0), PHOTO) > 30;
         });
 
-        // One text overlay
+        // One text overlay: added with its placeholder, double-tapped to open the entry, typed
         click(activity, R.id.fragment_editor_text_button);
-        ((EditText) activity.findViewById(R.id.fragment_editor_text_entry_view)).setText("HELLO");
-        Screens.idle(500);
+        OverlayCommon text = canvas.getSelectedOverlay();
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            float x = text.getLeft() + text.getWidth() / 2f, y = text.getTop() + text.getHeight() / 2f;
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            Screens.idle(100);
+        }
+        Screens.idle(400);
+        EditText entry = activity.findViewById(R.id.fragment_editor_text_entry_view);
+        assertTrue(entry.isShown());
+        entry.setText("HELLO");
+        assertEquals("HELLO", text.getValue());
 
         // Save, at standard resolution
         click(activity, R.id.fragment_editor_save_button);
@@ -155,6 +170,7 @@ public class ShareTest {
         Screens.idle(500);
         click(activity, R.id.fragment_editor_save_button);
         Screens.tap(activity, activity.getString(R.string.save_new_title));
+        Screens.idle(0);
         Screens.tap(activity, activity.getString(R.string.standard_res_title));
         waitFor(activity, () -> content(activity) instanceof ShareFragment && album().length == 2);
     }

@@ -62,7 +62,7 @@ public class TestMediaProvider extends ContentProvider {
     public boolean onCreate() {
         mDb = SQLiteDatabase.create(null);
         mDb.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
-                + " bucket_id TEXT, bucket_display_name TEXT, date_added INTEGER, date_taken INTEGER,"
+                + " bucket_id TEXT, bucket_display_name TEXT, date_added INTEGER, datetaken INTEGER,"
                 + " orientation INTEGER DEFAULT 0, mime_type TEXT, title TEXT, description TEXT,"
                 + " _display_name TEXT)");
         return true;
@@ -107,6 +107,13 @@ public class TestMediaProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         ContentValues v = values != null ? new ContentValues(values) : new ContentValues();
+        String path = v.getAsString(MediaStore.Images.ImageColumns.DATA);
+        if (path != null) {
+            // as the host does: a file's album is its folder, whatever the caller put in the bucket columns
+            File folder = new File(path).getParentFile();
+            v.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, folder.getName());
+            v.put(MediaStore.Images.ImageColumns.BUCKET_ID, folder.getAbsolutePath().toLowerCase(java.util.Locale.ROOT).hashCode());
+        }
         long id = mDb.insert(TABLE, "_data", v);
         if (!v.containsKey(MediaStore.Images.ImageColumns.DATA)) {
             ContentValues data = new ContentValues();

@@ -1,6 +1,5 @@
 package com.melvolor.pics;
 
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,11 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.lang.reflect.Field;
+import org.robolectric.shadows.ShadowDisplay;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import static com.melvolor.pics.EditorTest.asFreeApp;
 import static com.melvolor.pics.EditorTest.canvas;
 import static com.melvolor.pics.EditorTest.centre;
 import static com.melvolor.pics.EditorTest.idle;
@@ -32,21 +31,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: a text overlay typed, given a font from the picker and realigned; paid fonts stay locked. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextTest {
 
-    /** The soft keyboard covering (or leaving) the lower half of the window, as the editor measures it. */
-    private static void keyboard(MainActivity activity, boolean shown) throws Exception {
+    /**
+     * The soft keyboard covering the lower half of the window, as the editor measures it: the
+     * window's visible frame (which Robolectric takes from the display) ends halfway down while
+     * the root view keeps its height.
+     */
+    private static void keyboardShown(MainActivity activity) {
         View decor = activity.getWindow().getDecorView();
-        Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
-        attachInfoField.setAccessible(true);
-        Object attachInfo = attachInfoField.get(decor);
-        Field insetsField = attachInfo.getClass().getDeclaredField("mVisibleInsets");
-        insetsField.setAccessible(true);
-        ((Rect) insetsField.get(attachInfo)).bottom = shown ? decor.getHeight() / 2 : 0;
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight() / 2);
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
         idle(400);
     }
@@ -92,7 +91,7 @@ public class TextTest {
         doubleTap(canvas, text);
         EditText entry = activity.findViewById(R.id.fragment_editor_text_entry_view);
         assertTrue(entry.isShown());
-        keyboard(activity, true);
+        keyboardShown(activity);
         entry.setText("Hello little one");
         assertEquals("Hello little one", text.getValue());
 
@@ -112,12 +111,13 @@ public class TextTest {
 
     @Test
     public void aPaidFontStaysLockedWithoutTheFontPack() throws Exception {
+        asFreeApp();
         MainActivity activity = openEditor();
         BPCanvas canvas = canvas(activity);
         tap(activity.findViewById(R.id.fragment_editor_text_button));
         TextOverlay text = (TextOverlay) canvas.getSelectedOverlay();
         doubleTap(canvas, text);
-        keyboard(activity, true);
+        keyboardShown(activity);
 
         tap(activity.findViewById(R.id.fragment_editor_edit_font_button));
         pickFont(activity, "Serif Classic");

@@ -16,7 +16,7 @@ public final class PrintStoreFragment_ViewBinding extends BaseFragment_ViewBindi
     super(target, source);
     this.target = target;
 
-    // Required lookup: binding throws if print_store_recycler_view is missing or not a
+    // Required lookup: binding throws if print_store_list is missing or not a
     // RecyclerView.
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.print_store_list, "field 'mRecyclerView'", RecyclerView.class);
   }
