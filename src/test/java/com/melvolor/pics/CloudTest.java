@@ -1,6 +1,7 @@
 package com.melvolor.pics;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -9,12 +10,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -105,6 +108,8 @@ public class CloudTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
+        // the system's sticky broadcast of the network state, which the activity registers for
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
@@ -128,11 +133,16 @@ public class CloudTest {
         activity.findViewById(id).performClick();
     }
 
-    /** The system's part: runs the upload service each time the app starts it. */
+    /**
+     * The system's part: runs the upload service each time the app starts it. Other started
+     * intents (the Facebook SDK's bind to Play services' advertising-id service, which has no
+     * component) are for services that are not on this device.
+     */
     private void runStartedServices() {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (PhotoUploadService.class.getName().equals(started.getComponent().getClassName())) {
+            if (started.getComponent() != null
+                    && PhotoUploadService.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildService(PhotoUploadService.class, started).create().startCommand(0, 1);
             }
         }
@@ -168,9 +178,13 @@ public class CloudTest {
         return activity;
     }
 
+    /**
+     * The pager's page of this type that is on screen. The pager keeps no page state, so the pages
+     * of the screen's earlier view stay in the child fragment manager, off screen.
+     */
     private static <T> T child(FragmentActivity activity, Class<T> type) {
         for (Fragment f : content(activity).getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
+            if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) return type.cast(f);
         }
         return null;
     }
@@ -178,6 +192,13 @@ public class CloudTest {
     private static List<OverlayDetails.Overlay> canvasOverlays(FragmentActivity activity) {
         BPCanvas canvas = activity.findViewById(R.id.fragment_editor_canvas);
         return canvas.getOverlayList();
+    }
+
+    private static void tapCanvas(BPCanvas canvas, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Camera roll photo → crop → editor, a text added, saved: the share screen opens. */
@@ -196,13 +217,42 @@ public class CloudTest {
         waitUntil("the editor", () -> content(activity) instanceof EditorFragment);
         click(activity, R.id.fragment_editor_text_button);
         waitUntil("the text overlay", () -> canvasOverlays(activity).size() == 1);
+        // a double tap opens the text entry; the placeholder text would be dropped on save
+        BPCanvas canvas = activity.findViewById(R.id.fragment_editor_canvas);
+        View overlay = canvas.getSelectedOverlay();
+        float x = overlay.getLeft() + overlay.getWidth() / 2f;
+        float y = overlay.getTop() + overlay.getHeight() / 2f;
+        tapCanvas(canvas, x, y);
+        tapCanvas(canvas, x, y);
+        EditText entry = activity.findViewById(R.id.fragment_editor_text_entry_view);
+        waitUntil("the text entry", entry::isShown);
+        entry.setText("Hello little one");
         String text = canvasOverlays(activity).get(0).getText();
+        assertEquals("Hello little one", text);
+        // a tap beside the text ends the typing and brings back the save button
+        tapCanvas(canvas, 2, 2);
         click(activity, R.id.fragment_editor_save_button);
         return text;
     }
 
     private void waitForShareScreen(MainActivity activity) throws InterruptedException {
         waitUntil("the share screen", () -> content(activity) instanceof ShareFragment);
+    }
+
+    /** Back to the photo-source screen, the cloud tab: one photo, tapped, opens the share screen. */
+    private void openCloudPhoto(MainActivity activity) throws InterruptedException {
+        activity.getSupportFragmentManager().popBackStackImmediate(GetStartedFragment.class.getSimpleName(), 0);
+        waitUntil("the photo-source screen", () -> content(activity) instanceof GetStartedFragment);
+        ((ViewPager) activity.findViewById(R.id.get_started_fragment_view_pager)).setCurrentItem(1);
+        waitUntil("the cloud photo", () -> {
+            CloudFragment cloud = child(activity, CloudFragment.class);
+            RecyclerView grid = cloud != null ? cloud.getView().findViewById(R.id.cloud_fragment_recycler_view) : null;
+            return grid != null && grid.isShown() && grid.findViewHolderForAdapterPosition(0) != null;
+        });
+        RecyclerView grid = child(activity, CloudFragment.class).getView().findViewById(R.id.cloud_fragment_recycler_view);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitForShareScreen(activity);
     }
 
     private static String uploadText(FragmentActivity activity) {
@@ -231,22 +281,10 @@ public class CloudTest {
         assertEquals(text, overlays.get(0).getAsJsonObject().get("text").getAsString());
         waitUntil("\"uploaded\"", () -> uploadText(activity).equals(app.getString(R.string.uploaded_to_cloud)));
 
-        // the cloud tab lists it
-        activity.getSupportFragmentManager().popBackStackImmediate(GetStartedFragment.class.getSimpleName(), 0);
-        waitUntil("the photo-source screen", () -> content(activity) instanceof GetStartedFragment);
-        ((ViewPager) activity.findViewById(R.id.get_started_fragment_view_pager)).setCurrentItem(1);
-        waitUntil("the cloud photo", () -> {
-            CloudFragment cloud = child(activity, CloudFragment.class);
-            RecyclerView grid = cloud != null && cloud.getView() != null
-                    ? cloud.getView().findViewById(R.id.cloud_fragment_recycler_view) : null;
-            return grid != null && grid.isShown() && grid.findViewHolderForAdapterPosition(0) != null;
-        });
-        RecyclerView cloudGrid = child(activity, CloudFragment.class).getView().findViewById(R.id.cloud_fragment_recycler_view);
-        assertEquals(1, cloudGrid.getAdapter().getItemCount());
+        // the cloud tab lists it, and its photo opens the share screen
+        openCloudPhoto(activity);
 
         // re-edit: the overlays come back, and saving updates the same cloud photo
-        cloudGrid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitForShareScreen(activity);
         click(activity, R.id.share_create_new_button);
         waitUntil("the editor with the cloud photo", () -> content(activity) instanceof EditorFragment
                 && canvasOverlays(activity).size() == 1);
@@ -269,7 +307,8 @@ public class CloudTest {
         assertEquals(photo.get("image_id"), updated.get("image_id"));
         assertNotEquals(firstVersion, updated.get("created_uri").getAsString());
 
-        // delete: asked, then gone from the server and from the cloud tab
+        // delete, from the cloud tab: asked, then gone from the server and from the app's list
+        openCloudPhoto(activity);
         click(activity, R.id.share_delete);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -25,6 +25,7 @@ import com.melvolor.pics.fragments.CropFragment;
 import com.melvolor.pics.fragments.GetStartedFragment;
 import com.melvolor.pics.fragments.ImageGalleryFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +63,21 @@ public class PhotoSourcesTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestMediaProvider.register();
+        // frames only as the clock moves: the landing gallery scrolls without end
+        Screens.pauseFrames();
+        // the app's calls (the logged-in refresh) stay on this machine, where nothing answers
+        System.setProperty("pics.api.url", "http://127.0.0.1:9/api/");
+        System.setProperty("pics.config.url", "http://127.0.0.1:9/");
         // the singleton outlives a test's application: start each test with a fresh one
         Field instance = ApiController.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("pics.api.url");
+        System.clearProperty("pics.config.url");
     }
 
     private static void logIn() {
