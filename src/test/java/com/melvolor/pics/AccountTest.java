@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -47,13 +45,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** Account jobs (issue 10) through MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
     private static StubServer sServer;
+    private static MainActivity sActivity;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -73,8 +71,8 @@ public class AccountTest {
         Field instance = ApiController.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        // The landing gallery scrolls on every frame: fewer frames keep the waits short.
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
+        // The landing gallery scrolls without end: frames come only as the clock moves.
+        Screens.pauseFrames();
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -127,6 +125,8 @@ public class AccountTest {
         click(activity, R.id.login_fragment_main_button);
         waitForSnackbar(activity, activity.getString(R.string.server_error_email_in_use));
 
+        // The button ignores taps while it still bounces from the last one.
+        Screens.idle(3000);
         type(activity, R.id.login_fragment_email_edit_text, "ann.example.com");
         click(activity, R.id.login_fragment_main_button);
         waitForSnackbar(activity, activity.getString(R.string.email_invalid));
@@ -173,12 +173,15 @@ public class AccountTest {
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        sActivity = controller.get();
         idle();
         return controller;
     }
 
     private static Fragment overlay(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_overlay);
+        // A removed fragment kept by the back stack is still found by its container id.
+        Fragment overlay = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_overlay);
+        return overlay != null && overlay.isAdded() ? overlay : null;
     }
 
     private static Fragment content(MainActivity activity) {
@@ -196,7 +199,7 @@ public class AccountTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Screens.idle(300);
     }
 
     private static void waitForSnackbar(MainActivity activity, String text) {
@@ -222,9 +225,11 @@ public class AccountTest {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting");
+                View decor = sActivity.getWindow().getDecorView();
+                fail("timed out waiting, on screen: " + content(sActivity) + " " + overlay(sActivity) + " "
+                        + StartApp.texts(decor) + " " + snackbarTexts(decor));
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Screens.idle(100);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

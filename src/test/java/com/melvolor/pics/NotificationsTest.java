@@ -40,6 +40,7 @@ public class NotificationsTest {
 
     @Test
     public void alarmShowsNotificationAndTapOpensPrintStore() {
+        Screens.pauseFrames();
         shadowOf(mApp).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         Intent launcher = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
