@@ -9,7 +9,7 @@ import android.view.View;
  * Spaces the items of a horizontal list: the given pixels before the first item and after every
  * item.
  */
-public final class HorizontalSpaceDecoration extends RecyclerView.ItemDecoration {
+public class HorizontalSpaceDecoration extends RecyclerView.ItemDecoration {
 
     @Px private final int mItemSpacing;
 
