@@ -8,6 +8,9 @@ t=${1:-target}
 mkdir -p $t/aar $t/classes $t/test-classes $t/generated-sources/r
 res_args=()
 extra=""
+# classes that a stand-in in stubs/libs shadows stay out of the AARs' unpacking: the stand-in's
+# own class, compiled into $t/classes, is the one there after a clean and an incremental build
+shadowed=$(cd stubs/libs && find . -name '*.java' | sed 's|^\./||; s|\.java$|.class|')
 for f in $t/aar-files/*.aar; do
   name=$(basename "$f" .aar)
   dir=$t/aar/$name
@@ -17,7 +20,9 @@ for f in $t/aar-files/*.aar; do
     # androidx.test is Robolectric's own dependency: test class path only
     case "$name" in androidx.test.*) out=$t/test-classes ;; *) out=$t/classes ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
+      [ -f "$jar" ] || continue
+      skip=$(unzip -Z1 "$jar" | grep -Fx "$shadowed" || true)
+      unzip -q -o "$jar" -d "$out" ${skip:+-x $skip}
     done
   fi
   case "$name" in androidx.test.*) continue ;; esac

@@ -1,8 +1,8 @@
 /*
- * Stand-in for com.caverock.androidsvg.SVGImageView (androidsvg 1.2.1 view) with a colour.
- * It shadows the served jar's class of the same name (the app's classes come first on the class
- * path) and keeps the served library's parsing and drawing (SVG.getFromAsset, rendered to a
- * PictureDrawable). Added: the public field color. Integer.MIN_VALUE keeps the artwork's own
+ * Stand-in for com.caverock.androidsvg.SVGImageView (the view of the served androidsvg-aar 1.4)
+ * with a colour. It shadows the AAR's class of the same name (build/aar.sh leaves that class out
+ * when it unpacks the AAR) and keeps the served library's parsing and drawing (SVG.getFromAsset,
+ * rendered to a PictureDrawable). Added: the public field color. Integer.MIN_VALUE keeps the artwork's own
  * colours; any other value draws the artwork in that colour (its shape keeps its alpha).
  */
 package com.caverock.androidsvg;

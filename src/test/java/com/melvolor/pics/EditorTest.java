@@ -3,6 +3,8 @@ package com.melvolor.pics;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -192,6 +194,18 @@ public class EditorTest {
         event.recycle();
     }
 
+    /** The colour of a render of the canvas at this point, in canvas pixels. */
+    static int drawnAt(BPCanvas canvas, float[] point) {
+        Bitmap render = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(render));
+        return render.getPixel((int) point[0], (int) point[1]);
+    }
+
+    static int distance(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b));
+    }
+
     static float[] centre(View view) {
         return new float[]{view.getLeft() + view.getWidth() / 2f, view.getTop() + view.getHeight() / 2f};
     }
@@ -236,6 +250,9 @@ public class EditorTest {
         ArtworkOverlay artwork = (ArtworkOverlay) overlays.get(0);
         assertEquals("day_1", artwork.getValue());
         assertSame(artwork, canvas.getSelectedOverlay());
+        // the canvas draws it, in its colour, over the photo
+        assertEquals(Color.WHITE, artwork.getColor());
+        assertEquals(Color.WHITE, drawnAt(canvas, centre(artwork)));
 
         // drag it 30 px right and 20 px down
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) artwork.getLayoutParams();
@@ -256,6 +273,7 @@ public class EditorTest {
         tap(wheel.getChildAt(2));
         assertEquals(Color.rgb(229, 57, 53), artwork.getColor());
         assertEquals(Color.rgb(229, 57, 53), canvas.getSelectedColor());
+        assertEquals(Color.rgb(229, 57, 53), drawnAt(canvas, centre(artwork)));
 
         // drag it down onto the bin
         c = centre(artwork);
@@ -274,6 +292,7 @@ public class EditorTest {
         idle(400);
         assertTrue(canvas.getAllOverlays().isEmpty());
         assertEquals(-1, canvas.indexOfChild(artwork));
+        assertTrue(distance(Color.rgb(0x90, 0xCA, 0xF9), drawnAt(canvas, c)) < 30); // the photo's colour
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -120,6 +121,13 @@ public class ShareTest {
             return shown instanceof BitmapDrawable && distance(((BitmapDrawable) shown).getBitmap().getPixel(0, 0), PHOTO) > 30;
         });
 
+        // One artwork from the pickers, recoloured red from the wheel
+        EditorTest.openCategory(activity, activity.getString(R.string.display_name_dates).toUpperCase());
+        EditorTest.tap(EditorTest.firstThumbnailOf(activity, activity.getString(R.string.display_name_days).toUpperCase()));
+        waitFor(activity, () -> EditorTest.overlay(activity) == null);
+        RecyclerView wheel = activity.findViewById(R.id.fragment_editor_color_wheel);
+        EditorTest.tap(wheel.getChildAt(2));
+
         // One text overlay: added with its placeholder, double-tapped to open the entry, typed
         click(activity, R.id.fragment_editor_text_button);
         OverlayCommon text = canvas.getSelectedOverlay();
@@ -146,16 +154,18 @@ public class ShareTest {
         Bitmap out = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(1024, out.getWidth());
         assertEquals(1024, out.getHeight());
-        // The filter changed the photo's colour; the white text is drawn into it
+        // The filter changed the photo's colour; the white text and the red artwork are drawn into it
         assertTrue(distance(out.getPixel(4, 1019), PHOTO) > 30);
-        int white = 0;
+        int white = 0, red = 0;
         for (int y = 0; y < 1024; y += 2) {
             for (int x = 0; x < 1024; x += 2) {
                 int p = out.getPixel(x, y);
                 if (Color.red(p) > 225 && Color.green(p) > 225 && Color.blue(p) > 225) white++;
+                if (distance(p, Color.rgb(229, 57, 53)) < 40) red++;
             }
         }
         assertTrue("white text pixels: " + white, white > 50);
+        assertTrue("red artwork pixels: " + red, red > 50);
 
         // The share screen shows the photo and the targets: Instagram, Facebook, Twitter, more
         ImageView preview = activity.findViewById(R.id.share_preview_image);
