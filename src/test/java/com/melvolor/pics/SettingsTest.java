@@ -3,11 +3,14 @@ package com.melvolor.pics;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -28,8 +31,8 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,7 +101,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void showNotificationsListsEachTextOnceAndLoggedOutHidesAccountRows() {
+    public void showNotificationsReachesTheLastTextAndLoggedOutHidesAccountRows() {
         MainActivity activity = Screens.launch();
         View settings = openSettings(activity);
         assertEquals(View.GONE, settings.findViewById(R.id.settings_fragment_logout_button).getVisibility());
@@ -109,17 +112,32 @@ public class SettingsTest {
         Screens.idle(300);
         RecyclerView list = settings.findViewById(R.id.settings_fragment_recycler_view);
         assertEquals(View.VISIBLE, list.getVisibility());
-        RecyclerView.Adapter adapter = list.getAdapter();
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
-            adapter.bindViewHolder(holder, i);
-            shown.add(((TextView) holder.itemView.findViewById(R.id.notification_list_item_text)).getText().toString());
+        Map<String, String> notifications = new TreeMap<>(AppConfig.getNotifications(mApp));
+        assertEquals(notifications.size(), list.getAdapter().getItemCount());
+
+        // The user swipes up the screen, on the list, until it moves no further: the last text,
+        // in key order, is laid out and on screen.
+        ScrollView scroll = settings.findViewById(R.id.settings_fragment_scroll_view);
+        float x = list.getWidth() / 2f, top = scroll.getHeight() / 4f, bottom = top * 3;
+        int before;
+        do {
+            before = scroll.getScrollY();
+            long t = SystemClock.uptimeMillis();
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+            for (int i = 1; i <= 10; i++) {
+                scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, bottom - (bottom - top) * i / 10, 0));
+            }
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, top, 0));
+            Screens.idle(300);
+        } while (scroll.getScrollY() > before);
+        String last = new ArrayList<>(notifications.values()).get(notifications.size() - 1);
+        View shown = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.notification_list_item_text);
+            if (last.contentEquals(row.getText())) shown = row;
         }
-        List<String> expected = new ArrayList<>(AppConfig.getNotifications(mApp).values());
-        Collections.sort(shown);
-        Collections.sort(expected);
-        assertEquals(expected, shown);
+        assertNotNull("\"" + last + "\" is not laid out", shown);
+        assertTrue(shown.isShown() && shown.getGlobalVisibleRect(new Rect()));
     }
 
     private static View openSettings(MainActivity activity) {

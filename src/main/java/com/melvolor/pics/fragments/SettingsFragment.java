@@ -189,7 +189,8 @@ public final class SettingsFragment extends BaseFragment {
         mRecyclerView.setVisibility(View.VISIBLE);
         mScrollView.post(() -> {
             if (mScrollView != null && mRecyclerView != null) {
-                mScrollView.smoothScrollTo(0, mRecyclerView.getTop());
+                // the list stands in a RelativeLayout (see fragment_settings.xml)
+                mScrollView.smoothScrollTo(0, ((View) mRecyclerView.getParent()).getTop());
             }
         });
     }
