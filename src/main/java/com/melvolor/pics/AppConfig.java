@@ -2298,7 +2298,8 @@ public class AppConfig implements ICatalogueConsumer {
 		final Map<String, String> localisedMap = createNotificationMap(context);
 
 		// Clearing the day map starts a fresh per-day dedupe for this pass. Alarms set by earlier
-		// passes stay with AlarmManager but are no longer cancelled as duplicates.
+		// passes are no longer cancelled as duplicates; one that this pass sets again, at the same
+		// time, keeps its request code and is replaced.
 		mScheduledNotifications.clear();
 
 		final Date birthDate = ApiController.getInstance().getUserChildBirthDate();
@@ -2344,8 +2345,9 @@ public class AppConfig implements ICatalogueConsumer {
 			final GregorianCalendar calendar = new GregorianCalendar();
 
 			// Moves forward to the next Thursday, or stays on today if it is Thursday. The time
-			// then becomes 09:30, so on a Thursday already past 09:30 the first recurring alarm
-			// falls in the past and is skipped.
+			// then becomes 09:30:00.000, so passes in the same week give the same request codes,
+			// and on a Thursday already past 09:30 the first recurring alarm falls in the past and
+			// is skipped.
 			while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY) {
 				calendar.add(Calendar.DAY_OF_MONTH, 1);
 			}
@@ -2353,6 +2355,7 @@ public class AppConfig implements ICatalogueConsumer {
 			calendar.set(Calendar.HOUR_OF_DAY, 9);
 			calendar.set(Calendar.MINUTE, 30);
 			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 
 			final NSArray recurringArray = (NSArray) rootDict.get("recurring");
 			final List<String> notifsRecurring = toList(recurringArray, localisedMap);

@@ -6,8 +6,10 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -73,6 +76,7 @@ public class CloudTest {
 
     private Application app;
     private StubServer server;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -172,7 +176,8 @@ public class CloudTest {
     private MainActivity openPhotoSources() throws InterruptedException {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, MainActivity.class);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity activity = controller.get();
         click(activity, R.id.landing_fragment_get_started_button);
         waitUntil("the photo-source screen", () -> content(activity) instanceof GetStartedFragment);
         return activity;
@@ -322,7 +327,7 @@ public class CloudTest {
     }
 
     @Test
-    public void wifiOnlyOnMeteredNetworkLeavesPhotoQueued() throws Exception {
+    public void wifiOnlyOnMeteredNetworkQueuesSavesUntilWifi() throws Exception {
         AppConfig.setWifiOnly(app, true);
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         MainActivity activity = openPhotoSources();
@@ -331,7 +336,35 @@ public class CloudTest {
         runStartedServices();
         waitUntil("\"queued\"", () -> uploadText(activity).equals(app.getString(R.string.queued_cloud)));
         assertEquals(0, serverPhotos().size());
-        assertEquals(1, app.getSharedPreferences("api", Context.MODE_PRIVATE)
+
+        // a second, larger photo from the camera roll, saved the same way, also waits
+        Uri second = TestMediaProvider.addImage(app.getContentResolver(), "Camera", 200);
+        try (OutputStream out = app.getContentResolver().openOutputStream(second)) {
+            out.write(TestMediaProvider.png(64, 64));
+        }
+        activity.getSupportFragmentManager().popBackStackImmediate(GetStartedFragment.class.getSimpleName(), 0);
+        editAndSave(activity);
+        waitForShareScreen(activity);
+        runStartedServices();
+        assertEquals(2, app.getSharedPreferences("api", Context.MODE_PRIVATE)
                 .getStringSet("pending_uploads", null).size());
+
+        // back in the app on wifi: both go up, each with its own original
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        controller.pause().resume();
+        runStartedServices();
+        waitUntil("both uploads", () -> {
+            try {
+                return serverPhotos().size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        int[] widths = new int[2];
+        for (int i = 0; i < 2; i++) {
+            byte[] original = download(serverPhotos().get(i).getAsJsonObject().get("original_uri").getAsString());
+            widths[i] = BitmapFactory.decodeByteArray(original, 0, original.length).getWidth();
+        }
+        assertNotEquals(widths[0], widths[1]);
     }
 }

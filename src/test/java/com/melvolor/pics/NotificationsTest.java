@@ -20,7 +20,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -78,6 +82,23 @@ public class NotificationsTest {
             sleep();
         }
         assertFalse(messages().contains(reengagement));
+    }
+
+    @Test
+    public void aLogOutPassLeavesOneAlarmForEachRecurringDay() {
+        MainActivity activity = Screens.launch();
+        awaitAlarm(mApp.getString(R.string.notif_eng_recurring_9)); // the start's pass has set them
+        // the pass that logging out starts, run on this thread
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
+        activity.onUserLoggedOut();
+        RxJavaHooks.reset();
+        List<String> messages = messages();
+        for (int i = 1; i <= 9; i++) {
+            String recurring = mApp.getString(mApp.getResources().getIdentifier("notif_eng_recurring_" + i, "string", mApp.getPackageName()));
+            int count = Collections.frequency(messages, recurring);
+            // the first falls in the past, and is skipped, on a Thursday after 09:30
+            assertTrue(recurring + ": " + count, count == 1 || i == 1 && count == 0);
+        }
     }
 
     /** Delivers the alarm's broadcast and runs the service it starts. */

@@ -121,17 +121,18 @@ public class PhotoSourcesTest {
         TestMediaProvider.addImage(resolver, "Camera", 100);
         Uri newestCameraPhoto = TestMediaProvider.addImage(resolver, "Camera", 200);
         for (int i = 0; i < 3; i++) TestMediaProvider.addImage(resolver, "Holidays", 300 + i);
+        TestMediaProvider.addImage(resolver, "camera", 350);
         TestMediaProvider.addImage(resolver, AppConfig.getGalleryAlbum(), 400);
 
         MainActivity activity = openPhotoSources();
         TabLayout tabs = activity.findViewById(R.id.get_started_fragment_tabs);
-        waitUntil("the album tab", () -> tabs.getTabCount() == 3);
+        waitUntil("the album tabs", () -> tabs.getTabCount() == 4);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
-        // camera roll, the cloud tab, then the one album: the camera album feeds the camera roll and
-        // the app's own album gets no tab
+        // camera roll, the cloud tab, then the albums: the camera album feeds the camera roll, the
+        // app's own album gets no tab, and "camera", which the camera roll does not take, gets one
         assertEquals(List.of(app.getString(R.string.get_started_tab_camera_roll),
-                AppConfig.getCloudTabTitle(app), "Holidays"), titles);
+                AppConfig.getCloudTabTitle(app), "Holidays", "camera"), titles);
 
         GetStartedFragment getStarted = (GetStartedFragment) content(activity);
         ImageGalleryFragment cameraRoll = null;

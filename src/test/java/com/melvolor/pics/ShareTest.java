@@ -1,10 +1,15 @@
 package com.melvolor.pics;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -13,6 +18,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -99,6 +105,15 @@ public class ShareTest {
             info.packageName = name;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
+        // a phone, with a messaging and a mail app
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        for (String type : new String[]{"image/*", "message/rfc822"}) {
+            ResolveInfo handler = new ResolveInfo();
+            handler.activityInfo = new ActivityInfo();
+            handler.activityInfo.packageName = "com.example.send";
+            handler.activityInfo.name = "com.example.send.Send";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), handler);
+        }
 
         // A large cropped photo (so save asks for the resolution) handed from the crop screen
         MainActivity activity = Screens.launch();
@@ -167,11 +182,19 @@ public class ShareTest {
         assertTrue("white text pixels: " + white, white > 50);
         assertTrue("red artwork pixels: " + red, red > 50);
 
-        // The share screen shows the photo and the targets: Instagram, Facebook, Twitter, more
+        // The share screen shows the photo and the six targets, Instagram, Facebook, Twitter,
+        // messages, mail and more, each whole on the 320 dp wide screen
         ImageView preview = activity.findViewById(R.id.share_preview_image);
         waitFor(() -> preview.getDrawable() != null);
         LinearLayout targets = activity.findViewById(R.id.share_target_container);
-        assertEquals(4, targets.getChildCount());
+        assertEquals(6, targets.getChildCount());
+        Screens.idle(2000);
+        for (int i = 0; i < 6; i++) {
+            Rect shown = new Rect();
+            View target = targets.getChildAt(i);
+            assertTrue(target.getGlobalVisibleRect(shown));
+            assertEquals(target.getWidth(), shown.width());
+        }
         assertNotNull(activity.findViewById(R.id.share_create_new_button));
 
         // Back in the editor, saving again offers "save as new": a second file joins the first

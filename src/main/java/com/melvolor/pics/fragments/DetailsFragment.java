@@ -215,6 +215,8 @@ public final class DetailsFragment extends BaseLandingFragment {
         ApiController.DetailsMode mode = mApiController.getDetailsMode();
         // UNKNOWN is only offered while pregnant. togglePregnart clears it when switching to born.
         mUnsureIcon.setVisibility(mPregnant ? View.VISIBLE : View.GONE);
+        // its label stands under it, in the column they share in the layout, and goes with it
+        ((View) mUnsureIcon.getParent()).setVisibility(mPregnant ? View.VISIBLE : View.GONE);
         // Skipping is only allowed during first-run setup. Other modes show Save instead of Get
         // Started.
         mSkipButton.setVisibility(mode == ApiController.DetailsMode.INITIAL ? View.VISIBLE : View.GONE);

@@ -1647,7 +1647,7 @@ public class EditorFragment extends BaseFragment implements BPCanvas.BPCanvasCom
 							final CloudPhoto cloudPhoto = mPendingSaveAsNew ? null : mCloudPhoto;
 							mPendingSaveAsNew = false;
 
-							final String originalFilePath = MediaUtils.copyToCache(context, mCroppedFile, "original");
+							final String originalFilePath = MediaUtils.copyToCache(context, mCroppedFile, timestamp + "original");
 							final PendingUpload pendingUpload = new PendingUpload(cloudPhoto != null ? cloudPhoto.getImageId() : -1, timestamp, overlayDetails, originalFilePath, createdFilePath, thumbnailFilePath);
 							return new SavedPhoto(imageUri.toString(), cloudPhoto, pendingUpload);
 						} else {

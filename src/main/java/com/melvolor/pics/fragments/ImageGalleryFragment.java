@@ -106,7 +106,7 @@ public final class ImageGalleryFragment extends BaseFragment {
             return false;
         }
         for (String cameraBucket : CAMERA_BUCKETS) {
-            if (cameraBucket.equalsIgnoreCase(bucketName)) {
+            if (cameraBucket.equals(bucketName)) {
                 return true;
             }
         }
@@ -154,8 +154,8 @@ public final class ImageGalleryFragment extends BaseFragment {
         Observable.fromCallable(() -> queryImages(bucketName))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle())
                 .subscribe(cursor -> {
+                    // a cursor that comes after its page's view is gone is closed here
                     if (mRecyclerView == null) {
                         if (cursor != null) cursor.close();
                         return;
