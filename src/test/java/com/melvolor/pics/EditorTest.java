@@ -201,11 +201,6 @@ public class EditorTest {
         return render.getPixel((int) point[0], (int) point[1]);
     }
 
-    static int distance(int a, int b) {
-        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
-                + Math.abs(Color.blue(a) - Color.blue(b));
-    }
-
     static float[] centre(View view) {
         return new float[]{view.getLeft() + view.getWidth() / 2f, view.getTop() + view.getHeight() / 2f};
     }
@@ -292,7 +287,7 @@ public class EditorTest {
         idle(400);
         assertTrue(canvas.getAllOverlays().isEmpty());
         assertEquals(-1, canvas.indexOfChild(artwork));
-        assertTrue(distance(Color.rgb(0x90, 0xCA, 0xF9), drawnAt(canvas, c)) < 30); // the photo's colour
+        assertTrue(ShareTest.distance(Color.rgb(0x90, 0xCA, 0xF9), drawnAt(canvas, c)) < 30); // the photo's colour
     }
 
     @Test

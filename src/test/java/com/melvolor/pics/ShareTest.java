@@ -90,7 +90,7 @@ public class ShareTest {
         return files != null ? files : new File[0];
     }
 
-    private static int distance(int a, int b) {
+    static int distance(int a, int b) {
         return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
                 + Math.abs(Color.blue(a) - Color.blue(b));
     }
