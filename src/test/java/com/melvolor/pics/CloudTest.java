@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -176,6 +177,8 @@ public class CloudTest {
     private MainActivity openPhotoSources() throws InterruptedException {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, MainActivity.class);
+        // frames only as the clock moves on, so a double tap's taps stay within the canvas's 350 ms
+        Screens.pauseFrames();
         controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         MainActivity activity = controller.get();
         click(activity, R.id.landing_fragment_get_started_button);
@@ -219,11 +222,15 @@ public class CloudTest {
         waitUntil("the crop screen", () -> content(activity) instanceof CropFragment);
         waitUntil("the photo in the crop screen", () -> activity.findViewById(R.id.next_button).getAlpha() > 0);
         click(activity, R.id.next_button);
-        waitUntil("the editor", () -> content(activity) instanceof EditorFragment);
+        // the editor is ready once the photo's blurred backdrop is in: the UI update that follows
+        // it would otherwise close a text entry that no keyboard holds open here
+        waitUntil("the editor", () -> content(activity) instanceof EditorFragment
+                && ((ImageView) activity.findViewById(R.id.fragment_editor_blur_view)).getDrawable() != null);
         click(activity, R.id.fragment_editor_text_button);
-        waitUntil("the text overlay", () -> canvasOverlays(activity).size() == 1);
-        // a double tap opens the text entry; the placeholder text would be dropped on save
         BPCanvas canvas = activity.findViewById(R.id.fragment_editor_canvas);
+        waitUntil("the text overlay, laid out", () -> canvasOverlays(activity).size() == 1
+                && canvas.getSelectedOverlay().getWidth() > 0);
+        // a double tap opens the text entry; the placeholder text would be dropped on save
         View overlay = canvas.getSelectedOverlay();
         float x = overlay.getLeft() + overlay.getWidth() / 2f;
         float y = overlay.getTop() + overlay.getHeight() / 2f;

@@ -1,12 +1,9 @@
 package com.melvolor.pics;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,29 +22,23 @@ import com.melvolor.pics.fragments.EditorFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: artwork from the pickers on the cropped photo, moved, pinched, recoloured and binned. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +47,7 @@ public class EditorTest {
 
     /** Starts the app and hands it a cropped photo, as CropFragment does; returns once the editor shows it. */
     static MainActivity openEditor() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        idle(0);
+        MainActivity activity = Screens.launch();
         File cropped = new File(activity.getCacheDir(), "cropped.jpg");
         try (FileOutputStream out = new FileOutputStream(cropped)) {
             out.write(TestMediaProvider.png(300, 200));
@@ -100,8 +87,7 @@ public class EditorTest {
 
     /** Runs the main looper for the given time, e.g. past the 200 ms spring delay of a tap. */
     static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle(millis);
     }
 
     /** Lets Glide's and Rx's background threads post back until done. */
