@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,7 +54,9 @@ public class EditorTest {
             out.write(TestMediaProvider.png(300, 200));
         }
         activity.onImageCropped(cropped);
-        waitFor(() -> content(activity) instanceof EditorFragment && canvas(activity).getImageView().getWidth() > 0);
+        // The backdrop's blur lands last and updates the controls; a text entry opened before it would close.
+        waitFor(() -> content(activity) instanceof EditorFragment && canvas(activity).getImageView().getWidth() > 0
+                && ((ImageView) activity.findViewById(R.id.fragment_editor_blur_view)).getDrawable() != null);
         idle(500);
         return activity;
     }
