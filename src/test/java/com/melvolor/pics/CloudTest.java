@@ -153,6 +153,17 @@ public class CloudTest {
         }
     }
 
+    /** Waits until the server keeps this many of the user's photos; a failed request counts as not yet. */
+    private void waitForServerPhotos(String what, int count) throws InterruptedException {
+        waitUntil(what, () -> {
+            try {
+                return serverPhotos().size() == count;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     /** The user's photos as the server keeps them (logged in from another device). */
     private JsonArray serverPhotos() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getApiUrl() + "login").openConnection();
@@ -277,13 +288,7 @@ public class CloudTest {
         String text = editAndSave(activity);
         waitForShareScreen(activity);
         runStartedServices();
-        waitUntil("the upload", () -> {
-            try {
-                return serverPhotos().size() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForServerPhotos("the upload", 1);
         JsonObject photo = serverPhotos().get(0).getAsJsonObject();
         for (String file : new String[]{"original_uri", "created_uri", "thumbnail_uri"}) {
             assertTrue(file, download(photo.get(file).getAsString()).length > 0);
@@ -360,13 +365,7 @@ public class CloudTest {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         controller.pause().resume();
         runStartedServices();
-        waitUntil("both uploads", () -> {
-            try {
-                return serverPhotos().size() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForServerPhotos("both uploads", 2);
         int[] widths = new int[2];
         for (int i = 0; i < 2; i++) {
             byte[] original = download(serverPhotos().get(i).getAsJsonObject().get("original_uri").getAsString());
