@@ -528,7 +528,8 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        hideProgressDialog();
+        // The dialog is dismissed now, as the delayed hide is dropped below with the other posts.
+        mHideProgressRunnable.run();
         // Drops every delayed post (the challenge toast, the delayed editor launch and the
         // progress hide), so none of them runs against a destroyed activity.
         mHandler.removeCallbacksAndMessages(null);
@@ -1142,8 +1143,6 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
                     .downloadOnly(-1, -1)
                     .get())
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle())
                 .map(file -> {
                     try {
                         return new File(MediaUtils.copyToCache(activity, file, "cropped"));
@@ -1153,6 +1152,8 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
                         throw Exceptions.propagate(e);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
                 .subscribe(file -> {
                     activity.hideProgressDialog();
                     // hideProgressDialog dismisses after 500 ms, so this 500 ms delay opens the

@@ -270,7 +270,7 @@ public class AppConfig implements ICatalogueConsumer {
 	@NonNull
 	private List<ArtworkCategory> getArtworkCategoriesInternal() {
 		synchronized (mArtworkCategories) {
-			return mArtworkCategories;
+			return new ArrayList<>(mArtworkCategories);
 		}
 	}
 
@@ -2577,7 +2577,10 @@ public class AppConfig implements ICatalogueConsumer {
 					// so a second alarm on the same day cancels the first and only the latest one
 					// fires. The order in which callers schedule therefore decides which message
 					// wins on a given day.
-					final String dateStr = SIMPLE_DATE_FORMAT.format(date);
+					final String dateStr;
+					synchronized (SIMPLE_DATE_FORMAT) {
+						dateStr = SIMPLE_DATE_FORMAT.format(date);
+					}
 
 					//Cancel the old one if we are going to ride over it
 					if (mScheduledNotifications.containsKey(dateStr)) {

@@ -319,7 +319,7 @@ public final class BPCanvas extends FrameLayout
     }
 
     // don't allow growing forever
-    if (currentParams.width > mCalculatedCanvasWidth * 10 && scaleFactor > 1)
+    if (currentParams.width > getCanvasSize().x * 10 && scaleFactor > 1)
     {
       mLastDragX = -1;
       mLastDragY = -1;
@@ -758,7 +758,7 @@ public final class BPCanvas extends FrameLayout
       while (height > canvasSize.y - mArtworkOverlayPadding)
       {
         currentScale = currentScale * 0.95F;
-        width = (int) ((currentScale) * width);
+        width = (int) (currentScale * artwork.getBaseWidth());
         height = (int) (width * desiredAspect);
       }
 

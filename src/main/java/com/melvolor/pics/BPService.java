@@ -164,6 +164,7 @@ public class BPService extends Service
     {
         return new NotificationCompat.Builder(this,
                                               Notifications.Channel.REENGAGEMENT.name())
+                .setSmallIcon(R.drawable.notif_icon)
                 .setContentTitle("")
                 .setContentText("")
                 .build();

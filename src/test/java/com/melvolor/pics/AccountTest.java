@@ -27,13 +27,17 @@ import com.melvolor.pics.fragments.LoginFragment;
 import com.melvolor.pics.fragments.ResetPasswordFragment;
 import com.melvolor.pics.fragments.TellUsMoreFragment;
 import com.melvolor.pics.stubserver.StubServer;
+import com.sun.net.httpserver.HttpServer;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -109,12 +113,7 @@ public class AccountTest {
     @Test
     public void refusalsShowTheirMessagesAndKeepTheUserLoggedOut() {
         sServer.addAccount("Ann", "ann@example.com", "rightpw");
-        MainActivity activity = launch().get();
-        click(activity, R.id.landing_fragment_login);
-        waitUntil(() -> overlay(activity) instanceof LoginFragment);
-        type(activity, R.id.login_fragment_email_edit_text, "ann@example.com");
-        type(activity, R.id.login_fragment_password_edit_text, "wrongpw");
-        click(activity, R.id.login_fragment_main_button);
+        MainActivity activity = launchAndLogIn("ann@example.com", "wrongpw");
         waitForSnackbar(activity, activity.getString(R.string.server_error_creds_incorrect));
 
         click(activity, R.id.login_fragment_account_button);
@@ -133,6 +132,32 @@ public class AccountTest {
         assertNull(sServer.findUser("ann.example.com"));
         assertEquals("Ann", sServer.findUser("ann@example.com").get("name").getAsString());
         assertFalse(ApiController.getInstance().isUserLoggedIn());
+    }
+
+    @Test
+    public void aBusyServerIsAskedThreeTimesThenTheFormSaysSo() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            byte[] body = "busy, try later".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        busy.start();
+        System.setProperty("pics.api.url", "http://127.0.0.1:" + busy.getAddress().getPort() + "/api/");
+        synchronized (ApiController.class) {
+            freshSession(); // the start's background work may have made a client with the old address
+        }
+        try {
+            MainActivity activity = launchAndLogIn("ann@example.com", "rightpw");
+            waitForSnackbar(activity, activity.getString(R.string.unknown_error));
+            assertEquals(3, asked.get());
+        } finally {
+            System.setProperty("pics.api.url", sServer.getApiUrl());
+            busy.stop(0);
+        }
     }
 
     @Test
@@ -176,6 +201,17 @@ public class AccountTest {
         sActivity = controller.get();
         idle();
         return controller;
+    }
+
+    /** Starts the app and sends the landing screen's log-in form. */
+    private static MainActivity launchAndLogIn(String email, String password) {
+        MainActivity activity = launch().get();
+        click(activity, R.id.landing_fragment_login);
+        waitUntil(() -> overlay(activity) instanceof LoginFragment);
+        type(activity, R.id.login_fragment_email_edit_text, email);
+        type(activity, R.id.login_fragment_password_edit_text, password);
+        click(activity, R.id.login_fragment_main_button);
+        return activity;
     }
 
     private static Fragment overlay(MainActivity activity) {

@@ -48,10 +48,14 @@ public class EditorTest {
 
     /** Starts the app and hands it a cropped photo, as CropFragment does; returns once the editor shows it. */
     static MainActivity openEditor() throws Exception {
+        return openEditor(300, 200);
+    }
+
+    static MainActivity openEditor(int width, int height) throws Exception {
         MainActivity activity = Screens.launch();
         File cropped = new File(activity.getCacheDir(), "cropped.jpg");
         try (FileOutputStream out = new FileOutputStream(cropped)) {
-            out.write(TestMediaProvider.png(300, 200));
+            out.write(TestMediaProvider.png(width, height));
         }
         activity.onImageCropped(cropped);
         // The backdrop's blur lands last and updates the controls; a text entry opened before it would close.
@@ -277,6 +281,18 @@ public class EditorTest {
         assertTrue(canvas.getAllOverlays().isEmpty());
         assertEquals(-1, canvas.indexOfChild(artwork));
         assertTrue(ShareTest.distance(Color.rgb(0x90, 0xCA, 0xF9), drawnAt(canvas, c)) < 30); // the photo's colour
+    }
+
+    @Test
+    public void artworkTooTallForTheCanvasIsShrunkAtItsOwnScale() throws Exception {
+        MainActivity activity = openEditor(600, 200);
+        BPCanvas canvas = canvas(activity);
+        ((EditorFragment) content(activity)).overlaySelected("day_3", false); // 80 x 120
+        ArtworkOverlay artwork = (ArtworkOverlay) canvas.getAllOverlays().get(0);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) artwork.getLayoutParams();
+        assertTrue(params.height < canvas.getHeight());
+        // the size that a pinch works from
+        assertEquals(artwork.getDesiredDimensions().x, params.width, 1);
     }
 
     @Test

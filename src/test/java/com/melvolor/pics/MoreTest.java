@@ -51,14 +51,15 @@ public class MoreTest {
     assertTrue(Screens.texts(activity).contains(activity.getString(R.string.internet_unavailable)));
 
     // The connection comes up a few seconds later (a card ignores taps while it still bounces);
-    // an e-mail app is installed.
+    // an e-mail app that takes texts and pictures is installed.
     activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     Screens.idle(3000);
     ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
     shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
     IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
     filter.addCategory(Intent.CATEGORY_DEFAULT);
-    filter.addDataType("*/*");
+    filter.addDataType("text/*");
+    filter.addDataType("image/*");
     shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, filter);
 
     Screens.tap(activity, "TELL A FRIEND");

@@ -31,6 +31,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,9 @@ public class NotificationsTest {
         AppConfig.setShowNotifications(mApp, false);
         BPService off = fire(recurring);
         assertTrue(shadowOf(off).isStoppedBySelf());
-        assertEquals("", shadowOf(off).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Notification blank = shadowOf(off).getLastForegroundNotification();
+        assertEquals("", blank.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull(blank.getSmallIcon()); // the system refuses a foreground notification without one
 
         // Tapping the notification brings the app back on the print store (the switch to it runs
         // at once; the looper is not run on, as the landing gallery animates without end), and the

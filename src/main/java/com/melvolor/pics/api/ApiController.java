@@ -205,6 +205,10 @@ public final class ApiController {
                     while ((response == null || !response.isSuccessful()) && tryCount < 3) {
 
                         tryCount++;
+                        // The earlier answer is closed first: its body holds the connection.
+                        if (response != null) {
+                            response.close();
+                        }
                         try {
                             response = chain.proceed(request);
                         } catch (SocketTimeoutException e) {

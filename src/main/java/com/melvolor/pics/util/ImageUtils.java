@@ -5,6 +5,8 @@ import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import lombok.NonNull;
 
 import org.slf4j.Logger;
@@ -56,9 +58,8 @@ public final class ImageUtils {
             throw new NullPointerException("assetName");
         }
         // Any failure is logged with the asset name and reported as false instead of thrown.
-        try {
-            Drawable drawable = Drawable.createFromStream(
-                    assets.open(assetName), null);
+        try (InputStream in = assets.open(assetName)) {
+            Drawable drawable = Drawable.createFromStream(in, null);
             target.setImageDrawable(drawable);
             return true;
         } catch (Exception e) {

@@ -69,8 +69,9 @@ public final class MediaUtils {
         clearCachedImage(context, name);
         File cacheFile = getCacheFile(context, name);
         InputStream in = new FileInputStream(originalFile);
-        OutputStream out = new FileOutputStream(cacheFile);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(cacheFile);
             byte[] buf = new byte[1024];
             int len;
             while((len = in.read(buf)) > 0) {
@@ -214,6 +215,7 @@ public final class MediaUtils {
         if (localUri != null) return localUri;
         InputStream input = null;
         OutputStream output = null;
+        File outputFile = null;
         try {
             URL url = new URL(uri);
             URLConnection connection = url.openConnection();
@@ -226,7 +228,7 @@ public final class MediaUtils {
             File folder = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 AppConfig.getCloudCacheAlbum());
-            File outputFile = new File(folder, urlFileName);
+            outputFile = new File(folder, urlFileName);
             output = new FileOutputStream(outputFile);
             byte data[] = new byte[1024];
             int count;
@@ -237,6 +239,8 @@ public final class MediaUtils {
             return getGalleryUri(context, outputFile);
         } catch (Exception e) {
             log.error("error saving file to cloud cache", e);
+            // A partial download would be taken for a cached copy on the next call.
+            if (outputFile != null) outputFile.delete();
         } finally {
             IoUtils.closeQuietly(input, output);
         }

@@ -43,7 +43,7 @@ public final class PackageUtils {
   private static final String TWITTER_PREFILL = "#%s @%s";
   private static final String TYPE_EMAIL_IMAGE = "message/rfc822";
   private static final String TYPE_IMAGE = "image/*";
-  private static final String TYPE_HTML = "txt/html";
+  private static final String TYPE_HTML = "text/html";
   private static final String URI_MAIL = "mailto:";
   private static final String SMS_BODY = "sms_body";
 
@@ -502,8 +502,9 @@ public final class PackageUtils {
     if (!f.exists()) f.mkdirs();
     try {
       InputStream in = assetManager.open(assetsPath + file);
-      OutputStream out = new FileOutputStream(a);
+      OutputStream out = null;
       try {
+        out = new FileOutputStream(a);
         extractFile(in, out);
       } finally {
         // Both streams are closed even when the copy throws.

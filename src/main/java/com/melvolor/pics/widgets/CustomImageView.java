@@ -90,8 +90,9 @@ public class CustomImageView extends RoundedImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Drawable d = getDrawable();
-        // With no drawable, or when forcing is off, the parent's normal measuring is used.
-        if (mForceAspect && (d != null)) {
+        // With no drawable, one with no intrinsic size, or when forcing is off, the parent's normal
+        // measuring is used.
+        if (mForceAspect && (d != null) && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
             // Height follows the drawable's aspect at the full spec width. A 400x300 drawable
             // measured at width 200 gives 200x150. The width is taken as given, whatever the spec

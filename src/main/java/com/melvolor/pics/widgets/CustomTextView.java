@@ -77,6 +77,8 @@ public class CustomTextView extends AppCompatTextView {
 			typedArray.recycle();
 		}
 		mDisplayMetrics = context.getResources().getDisplayMetrics();
+		// The superclass set the layout's text before mAllCaps was read.
+		if (mAllCaps) setText(getText());
 		// Fitting replaces ellipsizing and wrapping, so the text is forced onto one line.
 		if (mFitWidth) {
 			setEllipsize(null);
