@@ -79,8 +79,9 @@ public class SettingsTest {
         service.destroy();
         assertEquals(0, shadowOf(notifications).size());
 
-        activity.onBackPressed();
-        Screens.idle(500);
+        // The header's title and back button.
+        assertEquals(activity.getString(R.string.settings), ((TextView) settings.findViewById(R.id.header_title)).getText().toString());
+        Screens.tap(activity, activity.getString(R.string.header_back));
         assertFalse(AppConfig.shouldShowNotifications(mApp));
         assertTrue(AppConfig.uploadWifiOnly(mApp));
 

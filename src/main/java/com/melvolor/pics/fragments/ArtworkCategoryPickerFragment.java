@@ -201,6 +201,20 @@ public class ArtworkCategoryPickerFragment extends BaseFragment
 	}
 
 	/**
+	 * The intro dialog goes with the view; onViewCreated shows it again while it is still due.
+	 */
+	@Override
+	public void onDestroyView()
+	{
+		if (mDialog != null)
+		{
+			mDialog.dismiss();
+			mDialog = null;
+		}
+		super.onDestroyView();
+	}
+
+	/**
 	 * Shows the intro dialog only when an activity is attached, Pro has not been purchased, and
 	 * the intro has not been marked as shown. Each call first drops any dialog it showed before,
 	 * so repeated calls never stack dialogs.
@@ -226,13 +240,12 @@ public class ArtworkCategoryPickerFragment extends BaseFragment
 			final ImageView imageView = (ImageView) contentView.findViewById(R.id.artwork_intro_image);
 			// If the asset cannot be opened or loaded, the image is hidden and the dialog still
 			// appears with its text.
-			try
+			final AssetManager assetManager = getActivity().getAssets();
+			// The image file name is appended directly to whatever prefix getSpecificAssetPath
+			// returns, with no separator added.
+			final String path = AppConfig.getSpecificAssetPath() + "artwork_popup.jpg";
+			try (InputStream inputStream = assetManager.open(path))
 			{
-				final AssetManager assetManager = getActivity().getAssets();
-				// The image file name is appended directly to whatever prefix getSpecificAssetPath
-				// returns, with no separator added.
-				final String path = AppConfig.getSpecificAssetPath() + "artwork_popup.jpg";
-				final InputStream inputStream = assetManager.open(path);
 				final Drawable drawable = Drawable.createFromStream(inputStream, null);
 				imageView.setImageDrawable(drawable);
 			}

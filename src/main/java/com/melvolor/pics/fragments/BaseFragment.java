@@ -139,7 +139,8 @@ public abstract class BaseFragment extends SpringFragment {
     }
 
     void showErrorSnackbar(@StringRes int stringId) {
-        showErrorSnackbar(getString(stringId));
+        AbstractMainActivity activity = getMainActivity();
+        if (activity != null) activity.showErrorSnackbar(stringId);
     }
 
     void showErrorSnackbar(@NonNull String errorString) {
@@ -177,18 +178,18 @@ public abstract class BaseFragment extends SpringFragment {
         Activity activity = getActivity();
         View view = getView();
 
-        // The colour is resolved on every API level, but it is only applied on 23+ while a view
-        // and activity exist.
-        int statusBarColor = ContextCompat.getColor(getContext(), statusBarColorId);
-
+        // The colour is only resolved and applied on 23+ while a view and activity exist.
         if (Build.VERSION.SDK_INT >= 23 && activity != null && view != null) {
+            int statusBarColor = ContextCompat.getColor(activity, statusBarColorId);
             // Only white and light_grey add the light-status-bar flag, which gives dark icons on a
-            // light bar.
+            // light bar; any other colour clears it.
             boolean hasDarkStatusBarIconsFlag = statusBarColorId == R.color.white ||
                     statusBarColorId == R.color.light_grey;
             if (hasDarkStatusBarIconsFlag) {
                 // Set SYSTEM_UI_FLAG_LIGHT_STATUS_BAR flag for status bar dark icons
                 view.setSystemUiVisibility(view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            } else {
+                view.setSystemUiVisibility(view.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
             activity.getWindow().setStatusBarColor(statusBarColor);
         }

@@ -25,7 +25,7 @@ public class BaseFragment_ViewBinding implements Unbinder {
     target.mTitleView = Utils.findOptionalViewAsType(source, R.id.header_title, "field 'mTitleView'", TextView.class);
     View view;
     view = source.findViewById(R.id.header_back_btn);
-    // The close button is optional too. It is kept in view7f0c0064 only so unbind() can detach the
+    // The back button is optional too. It is kept in view7f0c0064 only so unbind() can detach the
     // listener.
     if (view != null) {
       view7f0c0064 = view;

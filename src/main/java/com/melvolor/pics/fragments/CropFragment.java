@@ -123,11 +123,10 @@ public final class CropFragment extends BaseFragment implements RequestListener<
         mCommunicator.showProgressDialog();
         Context context = getContext();
 
-        // The crop runs on an io thread. The caching in map runs on the main thread, because it
-        // follows observeOn.
+        // The crop and the caching in map run on an io thread; the results arrive on the main
+        // thread.
         Observable.fromCallable(() -> mCropView.crop())
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(bitmap -> {
                     try {
                         String croppedImagePath = MediaUtils.cacheImage(context, bitmap, "cropped");
@@ -139,6 +138,7 @@ public final class CropFragment extends BaseFragment implements RequestListener<
                         throw Exceptions.propagate(e);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(imageFile -> {
                     mCommunicator.hideProgressDialog();

@@ -77,6 +77,7 @@ import com.crashlytics.android.Crashlytics;
 import hugo.weaving.DebugLog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1015,8 +1016,8 @@ public class EditorFragment extends BaseFragment implements BPCanvas.BPCanvasCom
 		}
 		Drawable drawable = mBinDrawables.get(frameNumber);
 		if (drawable == null) {
-			try {
-				drawable = Drawable.createFromStream(assets.open("images/bin_animation/Bin" + frameNumber + ".png"), null);
+			try (InputStream in = assets.open("images/bin_animation/Bin" + frameNumber + ".png")) {
+				drawable = Drawable.createFromStream(in, null);
 				mBinDrawables.put(frameNumber, drawable);
 			} catch (Exception e) {
 				log.error("error reading bin animation asset", e);

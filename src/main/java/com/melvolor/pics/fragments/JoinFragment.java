@@ -18,6 +18,8 @@ import butterknife.OnClick;
 import com.melvolor.pics.AppConfig;
 import com.melvolor.pics.R;
 
+import java.io.InputStream;
+
 import lombok.NonNull;
 
 import org.slf4j.Logger;
@@ -50,8 +52,8 @@ public final class JoinFragment extends BaseFragment {
     setStatusBarColor(R.color.light_grey);
     // The top fading edge is shown only on API 21 (Lollipop) and above.
     mTopFadingEdgeView.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? View.VISIBLE : View.GONE);
-    try {
-      final Drawable mDrawable = Drawable.createFromStream(getActivity().getAssets().open(AppConfig.getSpecificAssetPath() + "join_top.jpg"), null);
+    try (InputStream in = getActivity().getAssets().open(AppConfig.getSpecificAssetPath() + "join_top.jpg")) {
+      final Drawable mDrawable = Drawable.createFromStream(in, null);
       mHeaderImage.setImageDrawable(mDrawable);
     } catch (Exception e) {
       log.error("error loading artwork asset :/", e);

@@ -34,6 +34,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import java.util.Arrays;
 
@@ -292,6 +293,7 @@ public final class LoginFragment extends BaseLandingFragment {
                 mApiController.loginOrRegister(name, email, password)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .compose(this.<UserResponse>bindUntilEvent(FragmentEvent.DESTROY))
                         .subscribe(this::onLoginSuccess, this::onLoginError);
             }
         });

@@ -38,6 +38,7 @@ import com.melvolor.pics.util.PackageUtils;
 import com.melvolor.pics.util.TextUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -271,8 +272,10 @@ public final class ShareFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // The status bar colour set in onViewCreated is cleared before the view is torn down.
+        // The status bar colour set in onViewCreated is cleared, and any prompt dismissed, before
+        // the view is torn down.
         clearStatusBarColor();
+        dismissDialog();
         super.onDestroyView();
     }
 
@@ -448,9 +451,9 @@ public final class ShareFragment extends BaseFragment {
         titleText.setText(getString(R.string.loving_app, appName));
 
         final ImageView image = (ImageView) rootView.findViewById(R.id.dialog_feedback_image);
-        try {
-            final String path = AppConfig.getSpecificAssetPath() + "luv_app.jpg";
-            image.setImageDrawable(Drawable.createFromStream(context.getAssets().open(path), null));
+        final String path = AppConfig.getSpecificAssetPath() + "luv_app.jpg";
+        try (InputStream in = context.getAssets().open(path)) {
+            image.setImageDrawable(Drawable.createFromStream(in, null));
         } catch (final Exception e) {
             log.error("error loading image asset", e);
             image.setVisibility(View.GONE);
@@ -497,9 +500,9 @@ public final class ShareFragment extends BaseFragment {
 
         final ImageView image =
                 (ImageView) rootView.findViewById(R.id.dialog_feedback_secondary_image);
-        try {
-            final String path = AppConfig.getSpecificAssetPath() + (positive ? "happy" : "no_sad") + ".jpg";
-            image.setImageDrawable(Drawable.createFromStream(context.getAssets().open(path), null));
+        final String path = AppConfig.getSpecificAssetPath() + (positive ? "happy" : "no_sad") + ".jpg";
+        try (InputStream in = context.getAssets().open(path)) {
+            image.setImageDrawable(Drawable.createFromStream(in, null));
         } catch (final Exception e) {
             log.error("error loading image asset", e);
             image.setVisibility(View.GONE);
@@ -548,9 +551,9 @@ public final class ShareFragment extends BaseFragment {
         final View rootView = View.inflate(context, R.layout.dialog_social, null);
 
         final ImageView image = (ImageView) rootView.findViewById(R.id.dialog_social_image);
-        try {
-            final String path = AppConfig.getSpecificAssetPath() + "social_notags.jpg";
-            image.setImageDrawable(Drawable.createFromStream(context.getAssets().open(path), null));
+        final String path = AppConfig.getSpecificAssetPath() + "social_notags.jpg";
+        try (InputStream in = context.getAssets().open(path)) {
+            image.setImageDrawable(Drawable.createFromStream(in, null));
         } catch (final Exception e) {
             log.error("error loading image asset", e);
             image.setVisibility(View.GONE);
