@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Rules of the util package that the crop, rotate and log-in jobs rest on. */
+/** Rules of the util package that the crop, rotate, log-in and cloud photo jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
 
