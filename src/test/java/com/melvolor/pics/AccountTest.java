@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Account jobs (issue 10) through MainActivity against the stand-in server. */
+/** Account jobs through MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: saved photos go up to the stand-in server and come back in the cloud tab. */
+/** Saved photos go up to the stand-in server and come back in the cloud tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudTest {
 

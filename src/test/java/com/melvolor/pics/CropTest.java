@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: a photo shared with the app is cropped to a chosen, turned aspect and handed to the editor. */
+/** A photo shared with the app is cropped to a chosen, turned aspect and handed to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class CropTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: artwork from the pickers on the cropped photo, moved, pinched, recoloured and binned. */
+/** Artwork from the pickers on the cropped photo, moved, pinched, recoloured and binned. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {

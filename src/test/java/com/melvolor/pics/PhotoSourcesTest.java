@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the photo sources (camera roll, albums, camera, a shared image) lead to the crop screen. */
+/** The photo sources (camera roll, albums, camera, a shared image) lead to the crop screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSourcesTest {
 

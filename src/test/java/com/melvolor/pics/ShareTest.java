@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: a cropped photo with a filter and a text is saved at standard resolution into the
+ * A cropped photo with a filter and a text is saved at standard resolution into the
  * app's album and shown on the share screen with its targets; a second save "as new" adds a file.
  */
 @RunWith(RobolectricTestRunner.class)
