@@ -2633,8 +2633,8 @@ public class AppConfig implements ICatalogueConsumer {
 		mPrintStoreItems.add(SQUARE_STICKERS);
 		mPrintStoreItems.add(SQUARE_MAGNETS);
 
-		final String kiteyApiKey = context.getString(R.string.kitely_production_key);
-		mKiteSDK = KiteSDK.getInstance(context, kiteyApiKey, KiteSDK.DefaultEnvironment.LIVE);
+		final String kiteApiKey = context.getString(R.string.kitely_production_key);
+		mKiteSDK = KiteSDK.getInstance(context, kiteApiKey, KiteSDK.DefaultEnvironment.LIVE);
 		mCatalogueLoader = CatalogueLoader.getInstance(context);
 		doReloadPrintStoreCatalogue();
 	}

@@ -86,14 +86,14 @@ final class Logging {
     /**
      * Changes only the logger for that class. The root logger's level is left untouched.
      */
-    void setRootLevel(@NonNull final Class<?> loggerClass, @NonNull final Level level) {
+    void setLevel(@NonNull final Class<?> loggerClass, @NonNull final Level level) {
         if (loggerClass == null) throw new NullPointerException("loggerClass");
         if (level == null) throw new NullPointerException("level");
 
         ((Logger) LoggerFactory.getLogger(loggerClass)).setLevel(level);
     }
 
-    void setRootLevel(@NonNull final String loggerName, @NonNull final Level level) {
+    void setLevel(@NonNull final String loggerName, @NonNull final Level level) {
         if (loggerName == null) throw new NullPointerException("loggerName");
         if (level == null) throw new NullPointerException("level");
 

@@ -213,7 +213,7 @@ public final class DetailsFragment extends BaseLandingFragment {
         mBornImageView.setLayoutParams(mPregnant ? smallParams : params);
         
         ApiController.DetailsMode mode = mApiController.getDetailsMode();
-        // UNKNOWN is only offered while pregnant. togglePregnart clears it when switching to born.
+        // UNKNOWN is only offered while pregnant. togglePregnant clears it when switching to born.
         mUnsureIcon.setVisibility(mPregnant ? View.VISIBLE : View.GONE);
         // its label stands under it, in the column they share in the layout, and goes with it
         ((View) mUnsureIcon.getParent()).setVisibility(mPregnant ? View.VISIBLE : View.GONE);
@@ -332,18 +332,18 @@ public final class DetailsFragment extends BaseLandingFragment {
      * The image taps switch mode immediately, without the spring animation the other buttons use.
      */
     @OnClick(R.id.details_fragment_pregnant_image_view) void onPregnantImageClick() {
-        togglePregnart(true /*pregnant*/);
+        togglePregnant(true /*pregnant*/);
     }
     
     @OnClick(R.id.details_fragment_born_image_view) void onBornImageClick() {
-        togglePregnart(false /*pregnant*/);
+        togglePregnant(false /*pregnant*/);
     }
     
     /**
      * Does nothing if the mode is unchanged. Otherwise it persists the flag first, then redraws
      * everything, because layout, texts and icons all depend on it.
      */
-    private void togglePregnart(boolean pregnant) {
+    private void togglePregnant(boolean pregnant) {
         if (mPregnant != pregnant) {
             updatePregnant(pregnant);
             if (!pregnant) {

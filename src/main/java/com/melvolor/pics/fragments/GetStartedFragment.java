@@ -328,7 +328,7 @@ public final class GetStartedFragment extends BaseLandingFragment {
                     if (!ImageGalleryFragment.isCameraBucket(name) &&
                             !ImageGalleryFragment.isIgnoredBucket(name)) {
                         // now query the database and find out how many items are in this bucket
-                        final String[] imagelc_projection = {
+                        final String[] bucketProjection = {
                                 MediaStore.Images.ImageColumns._ID,
                                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
                                 MediaStore.Images.ImageColumns.DATA,
@@ -337,23 +337,23 @@ public final class GetStartedFragment extends BaseLandingFragment {
                         };
                         // sqlEscapeString quotes the name, so a bucket name containing an
                         // apostrophe still forms a valid where clause.
-                        final String imagelc_where = MediaStore.Images.Media.BUCKET_DISPLAY_NAME +
+                        final String bucketSelection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME +
                                 " = " + DatabaseUtils.sqlEscapeString(name);
-                        final Cursor imagelc = contentResolver.query(
+                        final Cursor bucketCursor = contentResolver.query(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                imagelc_projection,
-                                imagelc_where,
+                                bucketProjection,
+                                bucketSelection,
                                 null, // selection args
                                 null  // sort order
                         );
-                        if (imagelc != null) {
-                            final int count = imagelc.getCount();
+                        if (bucketCursor != null) {
+                            final int count = bucketCursor.getCount();
                             // Buckets with no matching images are dropped, so every bucket tab has
                             // at least one photo.
                             if (count > 0) {
                                 buckets.add(new Bucket(name, count));
                             }
-                            imagelc.close();
+                            bucketCursor.close();
                         }
                     }
                 }

@@ -35,7 +35,7 @@ public final class ColorView extends FrameLayout {
      * The current color this view displays.
      */
     @ColorInt
-    public int getMColor() {
+    public int getColor() {
         return mColor;
     }
 
