@@ -28,6 +28,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.text.Layout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -99,6 +100,7 @@ import static android.content.Intent.ACTION_SEND;
 import static android.content.Intent.EXTRA_STREAM;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static android.net.ConnectivityManager.CONNECTIVITY_ACTION;
+import static com.melvolor.pics.util.FragmentTransactionUtils.SHARED_ELEMENT_TRANSITION_MILLIS;
 import static com.melvolor.pics.util.FragmentTransactionUtils.TransitionType.FADE_IN;
 import static com.melvolor.pics.util.FragmentTransactionUtils.TransitionType.FADE_OVER;
 import static com.melvolor.pics.util.FragmentTransactionUtils.TransitionType.JAZZ_VERTICAL;
@@ -327,9 +329,9 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
                 // DetailsFragment on API 21 or later, and only when some animation was requested.
                 // The same 750 ms transition is the enter transition of the new screen and the
                 // return transition of the old one.
-                if (fragment instanceof DetailsFragment && this.mCurrentFragment instanceof TellUsMoreFragment && Build.VERSION.SDK_INT >= 21) {
+                if (fragment instanceof DetailsFragment && this.mCurrentFragment instanceof TellUsMoreFragment && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     final Object transition = new DetailsTransition();
-                    ((android.transition.Transition)transition).setDuration(750);
+                    ((android.transition.Transition)transition).setDuration(SHARED_ELEMENT_TRANSITION_MILLIS);
                     fragment.setSharedElementEnterTransition((android.transition.Transition)transition);
                     this.mCurrentFragment.setSharedElementReturnTransition((android.transition.Transition)transition);
                     ((TellUsMoreFragment)this.mCurrentFragment).applySharedElementTransition(ft);
@@ -648,7 +650,7 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
         final TextView tv = (TextView)snackView.findViewById(R.id.snackbar_text);
         if (tv != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                tv.setHyphenationFrequency(1);
+                tv.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NORMAL);
             }
             tv.setMaxLines(4);
         }
@@ -673,7 +675,7 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
                     showWtfErrorSnackbar();
                 }
             }
-        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+        } else if (requestCode == PICK_IMAGE && resultCode == RESULT_OK) {
             final Uri uri = data.getData();
             if (uri != null) {
                 launchCrop(uri, SLIDE_HORIZONTAL);
@@ -798,7 +800,7 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
             showCameraFailedDialog(R.string.camera_unavailable_title, R.string.camera_unavailable_msg);
             return;
         }
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             showCameraFailedDialog(R.string.external_storage_not_mounted_title, R.string.external_storage_not_mounted_message);
             return;
         }
@@ -1158,7 +1160,7 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
                     activity.hideProgressDialog();
                     // hideProgressDialog dismisses after 500 ms, so this 500 ms delay opens the
                     // editor once the dialog is gone.
-                    activity.mHandler.postDelayed(() -> activity.onImageCropped(file, cloudFile), 500);
+                    activity.mHandler.postDelayed(() -> activity.onImageCropped(file, cloudFile), PROGRESS_DISMISS_DELAY);
                 }, e -> {
                     activity.hideProgressDialog();
                     activity.showErrorSnackbar(e);
@@ -1238,7 +1240,7 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
         log.debug("image capture URI: {}, ActId: {}", mCaptureUri, this);
         final Intent intent = PackageUtils.createCameraIntent(mCaptureUri);
         if (PackageUtils.isIntentAvailable(this, intent)) {
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, TAKE_PICTURE);
         } else {
             log.error("Unable to grab image capture URI, ActId: {}", this);
             showWtfErrorSnackbar();
@@ -1407,7 +1409,7 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
      */
     @Override public void hideProgressDialog() {
         mHandler.removeCallbacks(mHideProgressRunnable);
-        mHandler.postDelayed(mHideProgressRunnable, 500);
+        mHandler.postDelayed(mHideProgressRunnable, PROGRESS_DISMISS_DELAY);
     }
 
     /**

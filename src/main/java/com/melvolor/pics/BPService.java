@@ -151,7 +151,7 @@ public class BPService extends Service
                                               Notifications.Channel.REENGAGEMENT.name())
                 .setSmallIcon(R.drawable.notif_icon)
                 .setContentIntent(pendingIntent)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(message)
                 .setTicker(message)

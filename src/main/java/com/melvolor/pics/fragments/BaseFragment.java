@@ -179,7 +179,7 @@ public abstract class BaseFragment extends SpringFragment {
         View view = getView();
 
         // The colour is only resolved and applied on 23+ while a view and activity exist.
-        if (Build.VERSION.SDK_INT >= 23 && activity != null && view != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity != null && view != null) {
             int statusBarColor = ContextCompat.getColor(activity, statusBarColorId);
             // Only white and light_grey add the light-status-bar flag, which gives dark icons on a
             // light bar; any other colour clears it.

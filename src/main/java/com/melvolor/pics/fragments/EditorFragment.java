@@ -1027,7 +1027,7 @@ public class EditorFragment extends BaseFragment implements BPCanvas.BPCanvasCom
 		final FragmentActivity activity = getActivity();
 		if (percentage >= 100 && isHoveringOverDeleteArea) {
 			mDeleteArea.setBackground(ContextCompat.getDrawable(activity, R.drawable.delete_circle_selected));
-			mBinImage.setColorFilter(Color.argb(255, 255, 255, 255));
+			mBinImage.setColorFilter(Color.WHITE);
 		} else {
 			mDeleteArea.setBackground(ContextCompat.getDrawable(activity, R.drawable.delete_circle));
 			mBinImage.setColorFilter(null);
@@ -1689,7 +1689,7 @@ public class EditorFragment extends BaseFragment implements BPCanvas.BPCanvasCom
 							}
 
 							// onPhotoSaved runs 500 ms after the progress dialog is hidden.
-							postUiRunnable(() -> mCommunicator.onPhotoSaved(savedPhoto), 500);
+							postUiRunnable(() -> mCommunicator.onPhotoSaved(savedPhoto), ProgressDialogHost.PROGRESS_DISMISS_DELAY);
 						},
 						t -> {
 							fragment.mCommunicator.hideProgressDialog();
