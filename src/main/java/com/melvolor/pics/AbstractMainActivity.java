@@ -236,8 +236,7 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
         if (savedInstanceState == null && !mFromShareAction) {
             openLandingFragment(NONE);
             // Show the challenge toast after a short delay.
-            final AbstractMainActivity activity = this;
-            mHandler.postDelayed(() -> AppConfig.showChallengeToast(activity), CHALLENGE_TOAST_DELAY_MILLIS);
+            mHandler.postDelayed(() -> AppConfig.showChallengeToast(this), CHALLENGE_TOAST_DELAY_MILLIS);
         }
     }
 
@@ -330,10 +329,10 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
                 // The same 750 ms transition is the enter transition of the new screen and the
                 // return transition of the old one.
                 if (fragment instanceof DetailsFragment && this.mCurrentFragment instanceof TellUsMoreFragment && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    final Object transition = new DetailsTransition();
-                    ((android.transition.Transition)transition).setDuration(SHARED_ELEMENT_TRANSITION_MILLIS);
-                    fragment.setSharedElementEnterTransition((android.transition.Transition)transition);
-                    this.mCurrentFragment.setSharedElementReturnTransition((android.transition.Transition)transition);
+                    final DetailsTransition transition = new DetailsTransition();
+                    transition.setDuration(SHARED_ELEMENT_TRANSITION_MILLIS);
+                    fragment.setSharedElementEnterTransition(transition);
+                    this.mCurrentFragment.setSharedElementReturnTransition(transition);
                     ((TellUsMoreFragment)this.mCurrentFragment).applySharedElementTransition(ft);
                 }
             }
@@ -376,12 +375,11 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
     private void checkPermissions() {
         if (!hasPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)) {
             if (shouldShowExplanation(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)) {
-                final AbstractMainActivity activity = this;
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.permission_required_title)
                         .setMessage(R.string.storage_permission_message)
-                        .setPositiveButton(R.string.ok, (dialog, which) -> ActivityCompat.requestPermissions(activity, new String[] { READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE }, REQUEST_STORAGE_PERMISSIONS))
-                        .setNegativeButton(R.string.cancel, (dialog, which) -> activity.finish())
+                        .setPositiveButton(R.string.ok, (dialog, which) -> ActivityCompat.requestPermissions(this, new String[] { READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE }, REQUEST_STORAGE_PERMISSIONS))
+                        .setNegativeButton(R.string.cancel, (dialog, which) -> finish())
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[] { READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE }, REQUEST_STORAGE_PERMISSIONS);
@@ -404,11 +402,10 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_STORAGE_PERMISSIONS && !hasPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)) {
             if (!shouldShowExplanation(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)) {
-                final AbstractMainActivity activity = this;
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.permission_required_title)
                         .setMessage(R.string.storage_permission_message)
-                        .setPositiveButton(R.string.ok, (dialog, which) -> activity.finish())
+                        .setPositiveButton(R.string.ok, (dialog, which) -> finish())
                         .show();
             } else {
                 checkPermissions();
@@ -461,7 +458,6 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
         // once and sets mConnected. The receiver is unregistered in onPause.
         registerReceiver(mConnectivityReceiver, new IntentFilter(CONNECTIVITY_ACTION));
         if (mApiController.isUserLoggedIn()) {
-            final AbstractMainActivity activity = this;
             // bindToLifecycle here ends the request at onPause. A "user not found" error logs the
             // user out. Any other failure only shows a snackbar.
             mApiController.refreshMe()
@@ -471,12 +467,12 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
                     .subscribe(response -> {
                         if (!response.isSuccessful()) {
                             if (response.getError().contains("user not found")) {
-                                activity.mApiController.logout();
+                                mApiController.logout();
                             } else {
-                                activity.showErrorSnackbar(response.getErrorMessage(activity));
+                                showErrorSnackbar(response.getErrorMessage(this));
                             }
                         } else {
-                            activity.mApiController.setUserResponse(response, false);
+                            mApiController.setUserResponse(response, false);
                         }
                     }, this::showErrorSnackbar);
         }
@@ -608,17 +604,16 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
      * reset to 1 so the next overlay is visible, and the content fragment becomes current again.
      */
     public void removeOverlay() {
-        final AbstractMainActivity activity = this;
         mOverlayContainer.animate()
                 .alpha(0f)
                 .withEndAction(() -> {
-                    Fragment fragment = activity.mFragmentManager.findFragmentById(R.id.fragment_overlay);
+                    Fragment fragment = mFragmentManager.findFragmentById(R.id.fragment_overlay);
                     if (fragment != null) {
-                        activity.mFragmentManager.beginTransaction()
+                        mFragmentManager.beginTransaction()
                                 .remove(fragment)
                                 .commitNowAllowingStateLoss();
-                        activity.mOverlayContainer.setAlpha(1f);
-                        activity.mCurrentFragment = (BaseFragment)activity.mFragmentManager.findFragmentById(R.id.fragment_content);
+                        mOverlayContainer.setAlpha(1f);
+                        mCurrentFragment = (BaseFragment)mFragmentManager.findFragmentById(R.id.fragment_content);
                     }
                 });
     }
@@ -647,7 +642,7 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
         }
         final Snackbar sb = Snackbar.make(mCoordinatorLayout, errorString, Snackbar.LENGTH_LONG);
         final View snackView = sb.getView();
-        final TextView tv = (TextView)snackView.findViewById(R.id.snackbar_text);
+        final TextView tv = snackView.findViewById(R.id.snackbar_text);
         if (tv != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 tv.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NORMAL);
@@ -816,9 +811,8 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
      * are swallowed. The challenge screen is shown without waiting for it.
      */
     @Override public void onPregnantJoinChallenge() {
-        final AbstractMainActivity activity = this;
         Observable.fromCallable(() -> {
-            AppConfig.schedulePregnantChallengeNotifications(activity);
+            AppConfig.schedulePregnantChallengeNotifications(this);
             return null;
         })
                 .subscribeOn(Schedulers.io())
@@ -829,9 +823,8 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
     }
 
     @Override public void onParentJoinChallenge() {
-        final AbstractMainActivity activity = this;
         Observable.fromCallable(() -> {
-            AppConfig.scheduleParentChallengeNotifications(activity);
+            AppConfig.scheduleParentChallengeNotifications(this);
             return null;
         })
                 .subscribeOn(Schedulers.io())
@@ -861,8 +854,7 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
     public void onImageCropped(@Nullable File f, @Nullable CloudPhoto cloudPhoto) {
         if (f != null) {
             final int size = DeviceUtils.isLowRamDevice() ? 2048 : Target.SIZE_ORIGINAL;
-            final AbstractMainActivity activity = this;
-            Observable.fromCallable(() -> Glide.with(activity)
+            Observable.fromCallable(() -> Glide.with(this)
                         .load(f)
                         .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -1139,15 +1131,14 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
             throw new NullPointerException("cloudPhoto");
         }
         showProgressDialog();
-        final AbstractMainActivity activity = this;
-        Observable.fromCallable(() -> Glide.with(activity)
+        Observable.fromCallable(() -> Glide.with(this)
                     .load(cloudFile.getOriginalUri())
                     .downloadOnly(-1, -1)
                     .get())
                 .subscribeOn(Schedulers.io())
                 .map(file -> {
                     try {
-                        return new File(MediaUtils.copyToCache(activity, file, "cropped"));
+                        return new File(MediaUtils.copyToCache(this, file, "cropped"));
                     } catch (Exception e) {
                         // propagate rethrows checked exceptions unchecked so they reach the error
                         // handler below.
@@ -1157,13 +1148,13 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(file -> {
-                    activity.hideProgressDialog();
+                    hideProgressDialog();
                     // hideProgressDialog dismisses after 500 ms, so this 500 ms delay opens the
                     // editor once the dialog is gone.
-                    activity.mHandler.postDelayed(() -> activity.onImageCropped(file, cloudFile), PROGRESS_DISMISS_DELAY);
+                    mHandler.postDelayed(() -> onImageCropped(file, cloudFile), PROGRESS_DISMISS_DELAY);
                 }, e -> {
-                    activity.hideProgressDialog();
-                    activity.showErrorSnackbar(e);
+                    hideProgressDialog();
+                    showErrorSnackbar(e);
                 });
     }
 
@@ -1349,14 +1340,13 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
             mDialog.dismiss();
             mDialog = null;
         }
-        final AbstractMainActivity activity = this;
         mDialog = new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     dialog.dismiss();
-                    activity.mDialog = null;
+                    mDialog = null;
                 })
                 .show();
     }
@@ -1418,11 +1408,10 @@ public abstract class AbstractMainActivity extends RxAppCompatActivity implement
     @Override public void showProgressDialog() {
         mHandler.removeCallbacks(mHideProgressRunnable);
         if (mProgressDialog == null) {
-            final AbstractMainActivity activity = this;
             mProgressDialog = SimpleProgressDialog.show(this, d -> {
-                activity.mHandler.removeCallbacks(activity.mHideProgressRunnable);
+                mHandler.removeCallbacks(mHideProgressRunnable);
                 d.dismiss();
-                activity.mProgressDialog = null;
+                mProgressDialog = null;
             });
         }
     }

@@ -742,7 +742,6 @@ public class AppConfig implements ICatalogueConsumer {
 		}
 
 		//Load background stuff
-		final AppConfig appConfig = this;
 
 		// The background task reads mFirstLaunch and mFirstLaunchTimeMillis, so both are set
 		// before it starts. Within the task, artwork loads before notifications are scheduled.
@@ -750,7 +749,7 @@ public class AppConfig implements ICatalogueConsumer {
 		Observable.fromCallable(new Callable<Object>() {
 			@Override
 			public Object call() throws Exception {
-				appConfig.loadArtwork(context);
+				loadArtwork(context);
 				scheduleNotifications(context);
 				return null;
 			}

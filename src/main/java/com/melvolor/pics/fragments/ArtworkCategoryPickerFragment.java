@@ -237,7 +237,7 @@ public class ArtworkCategoryPickerFragment extends BaseFragment
 		if (showArtworkIntro)
 		{
 			final View contentView = View.inflate(activity, R.layout.dialog_artwork_intro, null);
-			final ImageView imageView = (ImageView) contentView.findViewById(R.id.artwork_intro_image);
+			final ImageView imageView = contentView.findViewById(R.id.artwork_intro_image);
 			// If the asset cannot be opened or loaded, the image is hidden and the dialog still
 			// appears with its text.
 			final AssetManager assetManager = getActivity().getAssets();
@@ -255,7 +255,7 @@ public class ArtworkCategoryPickerFragment extends BaseFragment
 				imageView.setVisibility(View.GONE);
 			}
 
-			final TextView dismissButton = (TextView) contentView.findViewById(R.id.artwork_intro_dismiss_button);
+			final TextView dismissButton = contentView.findViewById(R.id.artwork_intro_dismiss_button);
 			// The listener clears itself on the first tap, so a double tap cannot run the
 			// dismissal twice.
 			dismissButton.setOnClickListener(v ->

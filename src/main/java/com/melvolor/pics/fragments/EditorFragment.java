@@ -1614,7 +1614,6 @@ public class EditorFragment extends BaseFragment implements BPCanvas.BPCanvasCom
 			return;
 		}
 
-		final EditorFragment fragment = this;
 		Observable
 				.fromCallable(() -> {
 					SavedPhoto savedPhoto = null;
@@ -1676,7 +1675,7 @@ public class EditorFragment extends BaseFragment implements BPCanvas.BPCanvasCom
 						savedPhoto -> {
 							AppConfig.bumpSaveCount(context);
 
-							fragment.mCommunicator.hideProgressDialog();
+							mCommunicator.hideProgressDialog();
 
 							if (savedPhoto == null) {
 								showErrorSnackbar(R.string.server_error_unknown_error);
@@ -1692,7 +1691,7 @@ public class EditorFragment extends BaseFragment implements BPCanvas.BPCanvasCom
 							postUiRunnable(() -> mCommunicator.onPhotoSaved(savedPhoto), ProgressDialogHost.PROGRESS_DISMISS_DELAY);
 						},
 						t -> {
-							fragment.mCommunicator.hideProgressDialog();
+							mCommunicator.hideProgressDialog();
 							log.error("error saving photo", t);
 							showErrorSnackbar(t);
 						});

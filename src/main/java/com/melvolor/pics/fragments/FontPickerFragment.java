@@ -100,8 +100,7 @@ public final class FontPickerFragment extends BaseFragment {
    @Override
    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                             Bundle savedInstanceState) {
-      View rootView = inflater.inflate(R.layout.fragment_fontpicker, container, false);
-      return rootView;
+      return inflater.inflate(R.layout.fragment_fontpicker, container, false);
    }
 
    @SuppressWarnings("PMD.NullAssignment")
@@ -114,30 +113,29 @@ public final class FontPickerFragment extends BaseFragment {
          return;
       }
 
-      final FontPickerFragment fragment = this;
       // Selection runs in springView's callback after the animation, so mAdapter is checked again
       // at that point.
       mListView.setOnItemClickListener((parent, view1, position, id) ->
-              fragment.springView(view1, () -> {
-                 if (fragment.mAdapter == null) {
+              springView(view1, () -> {
+                 if (mAdapter == null) {
                     return;
                  }
-                 AppConfig.Font font = fragment.mAdapter.getItem(position);
+                 AppConfig.Font font = mAdapter.getItem(position);
                  // Positions below getPaidFontsIndex are free. With 5 free fonts, positions 0–4
                  // always select, and 5 onward select only once the pack is purchased.
                  if (position
-                         < fragment.mAdapter.getPaidFontsIndex()
+                         < mAdapter.getPaidFontsIndex()
                          || AppConfig.isFontPackPurchased(activity)) {
-                    fragment.mCommunicator.onFontSelected(font);
+                    mCommunicator.onFontSelected(font);
                  } else {
-                    fragment.mCommunicator.onLockedFontSelected(font);
+                    mCommunicator.onLockedFontSelected(font);
                  }
               }));
 
       // Any header tap while the pack is unpurchased reports a locked selection with no font.
       mListView.setOnHeaderClickListener((StickyListHeadersListView l, View header, int itemPosition, long headerId, boolean currentlySticky) -> {
        if (!AppConfig.isFontPackPurchased(activity)) {
-          fragment.mCommunicator.onLockedFontSelected(null);
+          mCommunicator.onLockedFontSelected(null);
        }
       });
 

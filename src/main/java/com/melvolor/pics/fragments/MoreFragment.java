@@ -109,7 +109,7 @@ public final class MoreFragment extends BaseFragment {
 
     FollowHolder(@NonNull View view) {
       super(view);
-      mTitleView = (TextView) view.findViewById(R.id.more_follow_title);
+      mTitleView = view.findViewById(R.id.more_follow_title);
       ButterKnife.bind(this, view);
     }
 

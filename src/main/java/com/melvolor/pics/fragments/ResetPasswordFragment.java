@@ -114,15 +114,14 @@ public final class ResetPasswordFragment extends BaseLandingFragment {
             simulateBackPress();
             return;
         }
-        final ResetPasswordFragment fragment = this;
         springView(view, () -> {
             String email = TextUtils.getText(mEmailEditText);
             if (TextUtils.isEmpty(email)) {
-                fragment.showErrorSnackbar(R.string.please_enter_email);
+                showErrorSnackbar(R.string.please_enter_email);
                 return;
             }
             if (!TextUtils.isValidEmail(email)) {
-                fragment.showErrorSnackbar(R.string.email_invalid);
+                showErrorSnackbar(R.string.email_invalid);
                 return;
             }
             // Validation snackbars still appear with a null context, but no request is made, since
@@ -143,17 +142,17 @@ public final class ResetPasswordFragment extends BaseLandingFragment {
                         // Both the success and error paths hide the dialog shown before the call.
                         mCommunicator.hideProgressDialog();
                         if (!response.isSuccessful()) {
-                            fragment.showErrorSnackbar(response.getErrorMessage(context));
+                            showErrorSnackbar(response.getErrorMessage(context));
                         } else {
                             // The flag is set before updateView, so the view switches to the
                             // success state and shows the email.
-                            fragment.mEmailSent = true;
-                            fragment.updateView(email);
+                            mEmailSent = true;
+                            updateView(email);
                         }
                     }, throwable -> {
                         log.error("error logging in", throwable);
-                        fragment.mCommunicator.hideProgressDialog();
-                        fragment.showErrorSnackbar(throwable);
+                        mCommunicator.hideProgressDialog();
+                        showErrorSnackbar(throwable);
                     });
         });
     }

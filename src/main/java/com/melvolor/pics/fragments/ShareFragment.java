@@ -446,11 +446,11 @@ public final class ShareFragment extends BaseFragment {
 
         final View rootView = View.inflate(context, R.layout.dialog_feedback, null);
 
-        final TextView titleText = (TextView) rootView.findViewById(R.id.dialog_feedback_title);
+        final TextView titleText = rootView.findViewById(R.id.dialog_feedback_title);
         final String appName = getString(R.string.app_name);
         titleText.setText(getString(R.string.loving_app, appName));
 
-        final ImageView image = (ImageView) rootView.findViewById(R.id.dialog_feedback_image);
+        final ImageView image = rootView.findViewById(R.id.dialog_feedback_image);
         final String path = AppConfig.getSpecificAssetPath() + "luv_app.jpg";
         try (InputStream in = context.getAssets().open(path)) {
             image.setImageDrawable(Drawable.createFromStream(in, null));
@@ -459,7 +459,7 @@ public final class ShareFragment extends BaseFragment {
             image.setVisibility(View.GONE);
         }
 
-        final TextView yesButton = (TextView) rootView.findViewById(R.id.dialog_feedback_yes_button);
+        final TextView yesButton = rootView.findViewById(R.id.dialog_feedback_yes_button);
         yesButton.setOnClickListener(v -> {
             // Removing the listener first ignores repeated taps while the dialog is closing. This
             // prevents a second secondary dialog.
@@ -470,7 +470,7 @@ public final class ShareFragment extends BaseFragment {
             showDialog(context, createFeedbackSecondaryDialog(context, true, again));
         });
 
-        final TextView noButton = (TextView) rootView.findViewById(R.id.dialog_feedback_no_button);
+        final TextView noButton = rootView.findViewById(R.id.dialog_feedback_no_button);
         noButton.setOnClickListener(v -> {
             noButton.setOnClickListener(null);
             dismissDialog();
@@ -491,15 +491,15 @@ public final class ShareFragment extends BaseFragment {
         final View rootView = View.inflate(context, R.layout.dialog_feedback_secondary, null);
 
         final TextView titleText =
-                (TextView) rootView.findViewById(R.id.dialog_feedback_secondary_title);
+                rootView.findViewById(R.id.dialog_feedback_secondary_title);
         titleText.setText(positive ? R.string.great_to_hear : R.string.sorry_to_hear);
 
         final TextView messageText =
-                (TextView) rootView.findViewById(R.id.dialog_feedback_secondary_message);
+                rootView.findViewById(R.id.dialog_feedback_secondary_message);
         messageText.setText(positive ? R.string.leave_a_review : R.string.let_us_know_why);
 
         final ImageView image =
-                (ImageView) rootView.findViewById(R.id.dialog_feedback_secondary_image);
+                rootView.findViewById(R.id.dialog_feedback_secondary_image);
         final String path = AppConfig.getSpecificAssetPath() + (positive ? "happy" : "no_sad") + ".jpg";
         try (InputStream in = context.getAssets().open(path)) {
             image.setImageDrawable(Drawable.createFromStream(in, null));
@@ -509,7 +509,7 @@ public final class ShareFragment extends BaseFragment {
         }
 
         final TextView yesButton =
-                (TextView) rootView.findViewById(R.id.dialog_feedback_secondary_yes_button);
+                rootView.findViewById(R.id.dialog_feedback_secondary_yes_button);
         yesButton.setText(positive ? R.string.leave_a_review_button : R.string.email_us);
         yesButton.setOnClickListener(v -> {
             yesButton.setOnClickListener(null);
@@ -525,7 +525,7 @@ public final class ShareFragment extends BaseFragment {
         });
 
         final TextView noButton =
-                (TextView) rootView.findViewById(R.id.dialog_feedback_secondary_no_button);
+                rootView.findViewById(R.id.dialog_feedback_secondary_no_button);
         noButton.setText(positive ? R.string.no_help : R.string.not_now);
         noButton.setOnClickListener(v -> {
             noButton.setOnClickListener(null);
@@ -550,7 +550,7 @@ public final class ShareFragment extends BaseFragment {
 
         final View rootView = View.inflate(context, R.layout.dialog_social, null);
 
-        final ImageView image = (ImageView) rootView.findViewById(R.id.dialog_social_image);
+        final ImageView image = rootView.findViewById(R.id.dialog_social_image);
         final String path = AppConfig.getSpecificAssetPath() + "social_notags.jpg";
         try (InputStream in = context.getAssets().open(path)) {
             image.setImageDrawable(Drawable.createFromStream(in, null));
@@ -560,7 +560,7 @@ public final class ShareFragment extends BaseFragment {
         }
 
         final TextView instagramButton =
-                (TextView) rootView.findViewById(R.id.dialog_social_instagram_button);
+                rootView.findViewById(R.id.dialog_social_instagram_button);
         instagramButton.setOnClickListener(v -> {
             instagramButton.setOnClickListener(null);
             // Following on either network sets both social flags. The connectivity check comes
@@ -574,7 +574,7 @@ public final class ShareFragment extends BaseFragment {
         });
 
         final TextView facebookButton =
-                (TextView) rootView.findViewById(R.id.dialog_social_facebook_button);
+                rootView.findViewById(R.id.dialog_social_facebook_button);
         facebookButton.setOnClickListener(v -> {
             facebookButton.setOnClickListener(null);
             AppConfig.setSocialShown(context);
@@ -585,7 +585,7 @@ public final class ShareFragment extends BaseFragment {
             }
         });
 
-        final TextView noButton = (TextView) rootView.findViewById(R.id.dialog_social_no_button);
+        final TextView noButton = rootView.findViewById(R.id.dialog_social_no_button);
         noButton.setOnClickListener(v -> {
             noButton.setOnClickListener(null);
             // Declining sets only the flag that matches the prompt that was displayed.
