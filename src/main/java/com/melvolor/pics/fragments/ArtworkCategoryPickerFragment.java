@@ -68,15 +68,12 @@ import com.melvolor.pics.R;
 import com.melvolor.pics.api.ApiController;
 import com.melvolor.pics.util.DeviceUtils;
 import com.melvolor.pics.util.GlideUtils;
+import com.melvolor.pics.util.ImageUtils;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 
 import lombok.NonNull;
-
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * Lists the artwork categories and reports a tapped one to the host activity through Communicator.
@@ -85,8 +82,6 @@ import org.slf4j.LoggerFactory;
  */
 public class ArtworkCategoryPickerFragment extends BaseFragment
 {
-	private static final Logger log = LoggerFactory.getLogger(ArtworkCategoryPickerFragment.class);
-
 	/**
 	 * Callback that the host activity implements. It is called once per tap, after the tapped
 	 * item's background view has been handed to springView.
@@ -244,14 +239,8 @@ public class ArtworkCategoryPickerFragment extends BaseFragment
 			// The image file name is appended directly to whatever prefix getSpecificAssetPath
 			// returns, with no separator added.
 			final String path = AppConfig.getSpecificAssetPath() + "artwork_popup.jpg";
-			try (InputStream inputStream = assetManager.open(path))
+			if (!ImageUtils.loadImageFromAssets(imageView, assetManager, path))
 			{
-				final Drawable drawable = Drawable.createFromStream(inputStream, null);
-				imageView.setImageDrawable(drawable);
-			}
-			catch (Exception e)
-			{
-				log.error("error loading artwork asset :/", e);
 				imageView.setVisibility(View.GONE);
 			}
 

@@ -1,7 +1,6 @@
 package com.melvolor.pics.fragments;
 
 import android.animation.ObjectAnimator;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -17,16 +16,11 @@ import butterknife.OnClick;
 
 import com.melvolor.pics.AppConfig;
 import com.melvolor.pics.R;
-
-import java.io.InputStream;
+import com.melvolor.pics.util.ImageUtils;
 
 import lombok.NonNull;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 public final class JoinFragment extends BaseFragment {
-  private static final Logger log = LoggerFactory.getLogger(JoinFragment.class);
 
   @BindView(R.id.join_fragment_scroll_container) ScrollView mScrollView;
   @BindView(R.id.join_fragment_header) ImageView mHeaderImage;
@@ -52,11 +46,7 @@ public final class JoinFragment extends BaseFragment {
     setStatusBarColor(R.color.light_grey);
     // The top fading edge is shown only on API 21 (Lollipop) and above.
     mTopFadingEdgeView.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? View.VISIBLE : View.GONE);
-    try (InputStream in = getActivity().getAssets().open(AppConfig.getSpecificAssetPath() + "join_top.jpg")) {
-      final Drawable mDrawable = Drawable.createFromStream(in, null);
-      mHeaderImage.setImageDrawable(mDrawable);
-    } catch (Exception e) {
-      log.error("error loading artwork asset :/", e);
+    if (!ImageUtils.loadImageFromAssets(mHeaderImage, getActivity().getAssets(), AppConfig.getSpecificAssetPath() + "join_top.jpg")) {
       mHeaderImage.setVisibility(View.GONE);
     }
     // Jump to the bottom, then animate back up to the top.

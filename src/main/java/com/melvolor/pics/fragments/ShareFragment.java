@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
@@ -32,13 +31,13 @@ import com.melvolor.pics.R;
 import com.melvolor.pics.api.ApiController;
 import com.melvolor.pics.api.CloudPhoto;
 import com.melvolor.pics.util.GlideUtils;
+import com.melvolor.pics.util.ImageUtils;
 import com.melvolor.pics.util.MediaUtils;
 import com.melvolor.pics.util.ObjectUtils;
 import com.melvolor.pics.util.PackageUtils;
 import com.melvolor.pics.util.TextUtils;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -452,10 +451,7 @@ public final class ShareFragment extends BaseFragment {
 
         final ImageView image = rootView.findViewById(R.id.dialog_feedback_image);
         final String path = AppConfig.getSpecificAssetPath() + "luv_app.jpg";
-        try (InputStream in = context.getAssets().open(path)) {
-            image.setImageDrawable(Drawable.createFromStream(in, null));
-        } catch (final Exception e) {
-            log.error("error loading image asset", e);
+        if (!ImageUtils.loadImageFromAssets(image, context.getAssets(), path)) {
             image.setVisibility(View.GONE);
         }
 
@@ -501,10 +497,7 @@ public final class ShareFragment extends BaseFragment {
         final ImageView image =
                 rootView.findViewById(R.id.dialog_feedback_secondary_image);
         final String path = AppConfig.getSpecificAssetPath() + (positive ? "happy" : "no_sad") + ".jpg";
-        try (InputStream in = context.getAssets().open(path)) {
-            image.setImageDrawable(Drawable.createFromStream(in, null));
-        } catch (final Exception e) {
-            log.error("error loading image asset", e);
+        if (!ImageUtils.loadImageFromAssets(image, context.getAssets(), path)) {
             image.setVisibility(View.GONE);
         }
 
@@ -552,10 +545,7 @@ public final class ShareFragment extends BaseFragment {
 
         final ImageView image = rootView.findViewById(R.id.dialog_social_image);
         final String path = AppConfig.getSpecificAssetPath() + "social_notags.jpg";
-        try (InputStream in = context.getAssets().open(path)) {
-            image.setImageDrawable(Drawable.createFromStream(in, null));
-        } catch (final Exception e) {
-            log.error("error loading image asset", e);
+        if (!ImageUtils.loadImageFromAssets(image, context.getAssets(), path)) {
             image.setVisibility(View.GONE);
         }
 
